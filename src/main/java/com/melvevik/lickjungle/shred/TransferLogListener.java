@@ -1,0 +1,68 @@
+package com.melvevik.lickjungle.shred;
+
+import i1.f_2;
+
+/**
+ * Logs transfer events and passes download progress to the task set with setTransfer.
+ */
+class TransferLogListener implements f_2 {
+	 /** Log for class. */
+	 private static k1.c_2 logger = k1.c_2.f(TransferLogListener.class);
+	 private FileDownloadTask transfer = null; 
+
+	 @Override
+ 	public void d(final String id, final String command){
+		 logger.h("Command sent: " + command);
+	 }
+	 
+
+	 @Override
+	 public void e(final String id, final String command){
+	     logger.h("Reply received: " + command);
+	 }
+	 
+
+	 @Override
+	 public void g(final String id, final String fileName, final long progressSize){
+	     // Before setTransfer, or on any error, the progress is dropped silently. Cancellation is
+	     // checked only here, so it takes effect on the next progress report.
+	     try{
+	     transfer.reportProgress(progressSize);
+	     if (transfer.isCancelRequested())
+	    	 transfer.cancelDownload();
+	     }catch(Exception e){}
+	 }
+
+
+	 
+	 @Override
+	 public void a(final String id, final String fileName){
+	     logger.h("Started download: " + fileName);
+	 }
+	 
+
+	 @Override
+	 public void c(final String id, final String fileName){
+	 
+	     logger.h("Completed download: " + fileName);
+	 }
+	 
+
+	 @Override
+	 public void f(final String id, final String fileName){
+	     logger.h("Started upload: " + fileName);
+	 }
+	 
+
+	 @Override
+	 public void b(final String id, final String fileName){
+
+	     logger.h("Completed upload: " + fileName);
+	 }
+	 
+	 public void setTransfer(FileDownloadTask tr){
+		 this.transfer = tr;
+	 }
+	 
+
+}
