@@ -1,8 +1,13 @@
 package f4;
 
-import d4.r_2;
-
-import g4.n_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -19,34 +24,34 @@ public final class k_2 {
    * @param reader a reader of Json data
    * @return a parsed Json element, or the Json null element if the reader is empty
    */
-  public static d4.j_2 a(k4.a_2 reader) {
+  public static JsonElement a(JsonReader reader) {
     // Stays true only if e0() throws, so the EOF handler can tell empty input from input that ends
     // partway through an element.
     boolean isEmpty = true;
     try {
-      reader.e0();
+      reader.peek();
       // Cleared before delegating, so an EOFException from the element parse itself is rethrown
       // instead of becoming the null element.
       isEmpty = false;
-      return n_2.X.b(reader);
+      return TypeAdapters.JSON_ELEMENT.read(reader);
     } catch (EOFException e) {
       // An empty document is read as the Json null element.
       if (isEmpty) {
-        return d4.l_2.a;
+        return JsonNull.INSTANCE;
       }
-      throw new r_2(e);
-    } catch (k4.d_2 e) {
-      throw new r_2(e);
+      throw new JsonSyntaxException(e);
+    } catch (MalformedJsonException e) {
+      throw new JsonSyntaxException(e);
     } catch (IOException e) {
-      throw new d4.k_2(e);
+      throw new JsonIOException(e);
     } catch (NumberFormatException e) {
-      throw new r_2(e);
+      throw new JsonSyntaxException(e);
     }
   }
 
-  public static void b(d4.j_2 jsonElement, k4.c_2 writer)
+  public static void b(JsonElement jsonElement, JsonWriter writer)
       throws IOException {
-    n_2.X.d(writer,jsonElement);
+    TypeAdapters.JSON_ELEMENT.write(writer,jsonElement);
   }
 
   public static Writer c(Appendable appendable) {

@@ -1,27 +1,36 @@
 package g0;
 
-import a5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class d_2 extends a_2 {
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+public final class d_2 extends CreationExtras {
 
   public d_2() {
     this(null, 1, null);
   }
 
-  public d_2(a_2 initialExtras) {
-    g_2.e(initialExtras, "initialExtras");
-    a().putAll(initialExtras.a());
+  public d_2(CreationExtras initialExtras) {
+    Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
+    getMap$lifecycle_viewmodel_release().putAll(initialExtras.getMap$lifecycle_viewmodel_release());
   }
 
   // Default-argument constructor: bit 0 of the mask selects the empty extras.
-  public d_2(a_2 initialExtras, int defaultsMask, a5.e_2 marker) {
+  public d_2(CreationExtras initialExtras, int defaultsMask, DefaultConstructorMarker marker) {
     // When bit 0 is set, a_2.a_3.b replaces the passed extras.
-    this((defaultsMask & 1) != 0 ? a_2.a_3.b : initialExtras);
+    this((defaultsMask & 1) != 0 ? CreationExtras.Empty.INSTANCE : initialExtras);
   }
 
-  public final <T> void b(a_2.b_2<T> key, T t) {
-    g_2.e(key, "key");
+  public final <T> void b(CreationExtras.Key<T> key, T t) {
+    Intrinsics.checkNotNullParameter(key, "key");
     // Replaces any existing value for the same key.
-    a().put(key, t);
+    getMap$lifecycle_viewmodel_release().put(key, t);
+  }
+
+  @Override
+  public <T> T get(CreationExtras.Key<T> key) {
+    Intrinsics.checkNotNullParameter(key, "key");
+    return (T) getMap$lifecycle_viewmodel_release().get(key);
   }
 }

@@ -377,9 +377,9 @@ public class AdManager implements TJGetCurrencyBalanceListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        androidx.appcompat.app.c_2 alert = new androidx.appcompat.app.c_2.a_2(activity).a();
-                        alert.q("Lick " + lick + " " + activity.getResources().getString(R.string.lick_unlocked));
-                        alert.p(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                        androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(activity).create();
+                        alert.setMessage("Lick " + lick + " " + activity.getResources().getString(R.string.lick_unlocked));
+                        alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
@@ -398,9 +398,9 @@ public class AdManager implements TJGetCurrencyBalanceListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        androidx.appcompat.app.c_2 alert = new androidx.appcompat.app.c_2.a_2(activity).a();
-                        alert.q(activity.getResources().getString(R.string.lock_error));
-                        alert.p(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                        androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(activity).create();
+                        alert.setMessage(activity.getResources().getString(R.string.lock_error));
+                        alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melvevik.lickjungle.shred.free.R;
@@ -19,12 +19,12 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HelpActivity extends androidx.appcompat.app.d_2 {
+public class HelpActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * The fragments and titles lists are parallel. addPage is their only writer, so the same index
      * always pairs a page with its title.
      */
-    class PageAdapter extends o_2 {
+    class PageAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -32,15 +32,15 @@ public class HelpActivity extends androidx.appcompat.app.d_2 {
             super(fm);
         }
 
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
@@ -68,7 +68,7 @@ public class HelpActivity extends androidx.appcompat.app.d_2 {
         public PageFragment() {
         }
 
-        public View u0(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
             // attachToRoot is false because the pager attaches the returned view itself.
             return inflater.inflate(this.layoutRes, viewGroup, false);
         }
@@ -79,7 +79,7 @@ public class HelpActivity extends androidx.appcompat.app.d_2 {
      * mode, giving three tabs instead of four.
      */
     private void setupPages(ViewPager viewPager) {
-        PageAdapter adapter = new PageAdapter(y());
+        PageAdapter adapter = new PageAdapter(getSupportFragmentManager());
         adapter.addPage(new PageFragment(R.layout.intro), getString(R.string.help_intro));
         adapter.addPage(new PageFragment(R.layout.helpmanual), getString(R.string.help_help));
         adapter.addPage(new PageFragment(R.layout.tips), getString(R.string.help_tips));
@@ -93,9 +93,9 @@ public class HelpActivity extends androidx.appcompat.app.d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tabanim_toolbar);
-        P(toolbar);
-        H().u(true);
-        H().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ViewPager viewPager = (ViewPager) findViewById(R.id.tabanim_viewpager);
         // The adapter must be set before the tabs are linked, since the tabs take their count and
         // titles from it.

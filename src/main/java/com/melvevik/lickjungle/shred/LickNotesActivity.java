@@ -215,9 +215,9 @@ public class LickNotesActivity extends AppCompatActivity {
     };
 
     private void resetZoom() {
-        zoomState.getState().setPanX(0.5f);
-        zoomState.getState().setPanY(0.5f);
-        zoomState.getState().setScale(1.0f);
+        zoomState.getState().setOffsetX(0.5f);
+        zoomState.getState().setOffsetY(0.5f);
+        zoomState.getState().setZoom(1.0f);
         updateZoomState();
     }
 
@@ -452,9 +452,9 @@ public class LickNotesActivity extends AppCompatActivity {
      * Zooms to the tab's aspect ratio and keeps the vertical pan centred.
      */
     private void updateZoomState() {
-        float zoomFactor=tabView.getAspectQuotient().getRatio();
+        float zoomFactor=tabView.getAspectQuotient().getScale();
         zoomState.zoomAt(zoomFactor * 1, 0, 0);
-        zoomState.getState().setPanY( 0.5f );
+        zoomState.getState().setOffsetY( 0.5f );
         zoomState.getState().notifyObservers();
     }
 
@@ -656,9 +656,9 @@ public class LickNotesActivity extends AppCompatActivity {
         syncDone=false;
 
         try {
-            zoomState.getState().setPanX(0.5f);
-            zoomState.getState().setPanY(0.5f);
-            zoomState.getState().setScale(1.0f);
+            zoomState.getState().setOffsetX(0.5f);
+            zoomState.getState().setOffsetY(0.5f);
+            zoomState.getState().setZoom(1.0f);
             updateZoomState();
 
             int xStart=70;

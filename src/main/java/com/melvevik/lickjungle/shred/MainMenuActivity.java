@@ -37,7 +37,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.util.Random;
 
-public class MainMenuActivity extends androidx.appcompat.app.d_2 {
+public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * These statics survive across instances. They are passed to the lesson and video screens when
      * a gallery item is clicked.
@@ -49,7 +49,7 @@ public class MainMenuActivity extends androidx.appcompat.app.d_2 {
      */
     static MediaPlayer introPlayer = null;
     private final Handler handler = new Handler();
-    private androidx.appcompat.app.b_2 drawerToggle;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private float endScale;
     private AdManager helper;
@@ -190,7 +190,7 @@ public class MainMenuActivity extends androidx.appcompat.app.d_2 {
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.f(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,8 +235,8 @@ public class MainMenuActivity extends androidx.appcompat.app.d_2 {
                     startActivity(new Intent(MainMenuActivity.this, HelpActivity.class));
                 } else if (position == 1) {
                     startActivity(new Intent(MainMenuActivity.this, LickNotesActivity.class));
-                    LickNotesActivity.setLesson(MainMenuActivity.selectedLesson);
-                    LickNotesActivity.selectCategory(getBaseContext(), MainMenuActivity.selectedCategory);
+                    LickNotesActivity.setVideoMode(MainMenuActivity.selectedLesson);
+                    LickNotesActivity.openLick(getBaseContext(), MainMenuActivity.selectedCategory);
                 } else if (position == 2) {
                     // The video screen opens only when the preferyoutube preference is off and a
                     // nonzero lesson is selected; otherwise a toast is shown and nothing starts.
@@ -254,22 +254,22 @@ public class MainMenuActivity extends androidx.appcompat.app.d_2 {
         });
         Toolbar mainToolbar = (Toolbar) findViewById(R.id.toolbar);
         if (mainToolbar != null) {
-            P(mainToolbar);
+            setSupportActionBar(mainToolbar);
         }
-        this.drawerToggle = new androidx.appcompat.app.b_2(this, this.drawerLayout, mainToolbar, R.string.drawer_open, R.string.drawer_close) {
-            public void a(View drawerView) {
-                super.a(drawerView);
+        this.drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, this.drawerLayout, mainToolbar, R.string.drawer_open, R.string.drawer_close) {
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
         this.drawerLayout.setDrawerListener(this.drawerToggle);
         // Drawer items close the drawer and then go through the same handler as the options menu.
-        this.navigationView.setNavigationItemSelectedListener(new NavigationView.c_2() {
-            public boolean a(MenuItem item) {
-                drawerLayout.h();
+        this.navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            public boolean onNavigationItemSelected(MenuItem item) {
+                drawerLayout.closeDrawers();
                 onOptionsItemSelected(item);
                 return true;
             }
@@ -277,8 +277,8 @@ public class MainMenuActivity extends androidx.appcompat.app.d_2 {
         this.rootView = (RelativeLayout) findViewById(R.id.RootView);
         this.helper = new AdManager(this, this, null);
         AppUtils.isSupported();
-        helper.r();
-        this.tipsEnabled = this.helper.n();
+        helper.loadInterstitial();
+        this.tipsEnabled = this.helper.canShowAds();
         // When supported, the category is forced to 1, overriding any earlier setSelectedCategory
         // value.
         if (AppUtils.isSupported()) {
@@ -390,7 +390,7 @@ public class MainMenuActivity extends androidx.appcompat.app.d_2 {
 
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.j();
+        this.drawerToggle.syncState();
     }
 
     public void onResume() {
@@ -402,10 +402,10 @@ public class MainMenuActivity extends androidx.appcompat.app.d_2 {
 
     public void showMenu(View view) {
         // Toggles the drawer on the start edge: closes it when open, opens it otherwise.
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            drawerLayout.K(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -416,7 +416,7 @@ public class MainMenuActivity extends androidx.appcompat.app.d_2 {
         public GalleryAdapter(Context context) {
             this.context = context;
             // Only index 0 of the styled attributes is read. A missing value gives resource id 0.
-            TypedArray a = obtainStyledAttributes(StyleableIds.galleryAttrs);
+            TypedArray a = obtainStyledAttributes(StyleableIds.attrIdSet060);
             this.backgroundRes = a.getResourceId(0, 0);
             a.recycle();
         }

@@ -80,7 +80,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			
 			MainMenuActivity.setSelectedLesson(maxQuality);
 			VideoPlayActivity.setResolution(maxQuality);
-			LickNotesActivity.setVideoQuality(maxQuality);
+			LickNotesActivity.setVideoMode(maxQuality);
 			
 			}
 		

@@ -58,7 +58,7 @@ public class SplashActivity extends Activity {
 		// is in place when the menu is created.
 		MainMenuActivity.setSelectedLesson(videoQuality);
 		VideoPlayActivity.setResolution(videoQuality);
-		LickNotesActivity.setVideoQuality(videoQuality);
+		LickNotesActivity.setVideoMode(videoQuality);
 
 		finish();
 	

@@ -7,18 +7,18 @@ import i1.f_2;
  */
 class TransferLogListener implements f_2 {
 	 /** Log for class. */
-	 private static k1.c_2 logger = k1.c_2.f(TransferLogListener.class);
+	 private static com.enterprisedt.util.debug.Logger logger = com.enterprisedt.util.debug.Logger.getLogger(TransferLogListener.class);
 	 private FileDownloadTask transfer = null; 
 
 	 @Override
  	public void d(final String id, final String command){
-		 logger.h("Command sent: " + command);
+		 logger.info("Command sent: " + command);
 	 }
 	 
 
 	 @Override
 	 public void e(final String id, final String command){
-	     logger.h("Reply received: " + command);
+	     logger.info("Reply received: " + command);
 	 }
 	 
 
@@ -37,27 +37,27 @@ class TransferLogListener implements f_2 {
 	 
 	 @Override
 	 public void a(final String id, final String fileName){
-	     logger.h("Started download: " + fileName);
+	     logger.info("Started download: " + fileName);
 	 }
 	 
 
 	 @Override
 	 public void c(final String id, final String fileName){
 	 
-	     logger.h("Completed download: " + fileName);
+	     logger.info("Completed download: " + fileName);
 	 }
 	 
 
 	 @Override
 	 public void f(final String id, final String fileName){
-	     logger.h("Started upload: " + fileName);
+	     logger.info("Started upload: " + fileName);
 	 }
 	 
 
 	 @Override
 	 public void b(final String id, final String fileName){
 
-	     logger.h("Completed upload: " + fileName);
+	     logger.info("Completed upload: " + fileName);
 	 }
 	 
 	 public void setTransfer(FileDownloadTask tr){

@@ -37,11 +37,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import adapters.WheelTextAdapter;
+import wheel.WheelTextAdapter;
 
 import antistatic.spinnerwheel.AbstractWheel;
-import antistatic.spinnerwheel.c_2;
-import antistatic.spinnerwheel.e_2;
+import antistatic.spinnerwheel.OnWheelChangedListener;
+import antistatic.spinnerwheel.OnWheelScrollListener;
 
 import app.gesture.AdManager;
 
@@ -100,10 +100,10 @@ public class VideoPlayActivity extends AppCompatActivity
 		// Constructor
 		protected SpeedAdapter(Context context) {
 			super(context, R.layout.speeds_item);
-			setItemTextResource(R.id.speed_name);
+			setTextViewResourceId(R.id.speed_name);
 		}
 		@Override
-		public int getItemCount() {
+		public int getItemsCount() {
 			return labels.length; 
 		}
 		@Override
@@ -117,10 +117,10 @@ public class VideoPlayActivity extends AppCompatActivity
 		// Constructor
 		protected CameraAdapter(Context context) {
 			super(context, R.layout.speeds_item);
-			setItemTextResource(R.id.speed_name);
+			setTextViewResourceId(R.id.speed_name);
 		}
 		@Override
-		public int getItemCount() {
+		public int getItemsCount() {
 			return labels.length; 
 		}
 		@Override
@@ -142,7 +142,7 @@ public class VideoPlayActivity extends AppCompatActivity
 	private void refreshPlayer() {
 		// In the demo build, licks above freeLickLimit play only if the preference "L"+number (for
 		// example "L7") is true. Otherwise the lick falls back to freeLickLimit.
-		if ((Assist.isDemo()) && (lickNumber>freeLickLimit)) 
+		if ((AppUtils.isEnabledByDefault()) && (lickNumber>freeLickLimit)) 
 			if (getSharedPreferences("PREFERENCE",0).getBoolean("L"+Integer.toString(lickNumber),false)==false) {
 				Toast.makeText(this, "Lick "+lickNumber+" "+getResources().getString(R.string.lock_video),Toast.LENGTH_LONG).show();
 				lickNumber=freeLickLimit;
@@ -181,7 +181,7 @@ public class VideoPlayActivity extends AppCompatActivity
 				return;
 			}
 			//file is an external file, ready to go
-			String path=Assist.getStorageRoot(getBaseContext())+dataDirPath+"."+Integer.toString(clip.hashCode())+".m4v"; 
+			String path=AppUtils.getStorageRoot(getBaseContext())+dataDirPath+"."+Integer.toString(clip.hashCode())+".m4v"; 
 			Log.d("lickjungle","playing from "+path);
 			videoView.setVideoPath(path);
 		};
@@ -213,7 +213,7 @@ public class VideoPlayActivity extends AppCompatActivity
 		alwaysCheck.setChecked(alwaysDownload); //set to whatever the shared pref is
 		final TextView warningText = (TextView) dialog.findViewById(R.id.warningText); 
 
-		if ((new Assist(this)).needsDownloadWarning(this)) {
+		if ((new AppUtils(this)).isMobileConnected(this)) {
 			warningText.setVisibility(View.VISIBLE);
 		} else {
 			warningText.setVisibility(View.GONE);
@@ -307,12 +307,12 @@ public class VideoPlayActivity extends AppCompatActivity
 	 */
 	public static void selectLick(Context context, int lick) {
 			lickNumber=lick; if (lickNumber<1) lickNumber=1; if (lickNumber>maxLickNumber) lickNumber=maxLickNumber;
-			if ((Assist.isLimitedVersion()) && (lickNumber>freeLickLimit)) {
-				if ( !Assist.isDemo()) {
+			if ((AppUtils.isSupported()) && (lickNumber>freeLickLimit)) {
+				if ( !AppUtils.isEnabledByDefault()) {
 					lickNumber=freeLickLimit; 
 					// rootLayout is static and set from the most recent onCreate, after that
 					// onCreate's first refreshPlayer.
-					Assist.showMessage(context, rootLayout, R.string.free_getfullbutton, R.string.free_twovideos, 8000, 0);
+					AppUtils.showSnackbar(context, rootLayout, R.string.free_getfullbutton, R.string.free_twovideos, 8000, 0);
 				}
 			}
 			// Receives the unclamped argument, not lickNumber.
@@ -353,7 +353,7 @@ public class VideoPlayActivity extends AppCompatActivity
 			{ isfile=0; } 
 		else { 
 			isfile=-1; //not nonexistent until proven otherwise
-        	File directory = new File(Assist.getStorageRoot(getBaseContext())+dataDirPath);
+        	File directory = new File(AppUtils.getStorageRoot(getBaseContext())+dataDirPath);
         	// External copies are stored as "." plus the name's hashCode plus ".m4v". hashCode can
         	// be negative, so a name like ".-123456.m4v" is possible. refreshPlayer builds the
         	// same path and must stay in step with this.
@@ -386,12 +386,12 @@ public class VideoPlayActivity extends AppCompatActivity
 	 			public void onClick(View v) {
 	 			}
 	 		});
-			TextView textView = (TextView) s.A().findViewById(R.id.snackbar_text);
+			TextView textView = (TextView) s.getView().findViewById(R.id.snackbar_text);
 			// Lets long lick notes wrap instead of being cut to the default line count.
 			textView.setMaxLines(50);  // show multiple line
-			s.A().bringToFront();
-			s.A().requestLayout();
-			s.Q();
+			s.getView().bringToFront();
+			s.getView().requestLayout();
+			s.show();
 		} catch(Exception e) {
 		}		
 	}
@@ -462,13 +462,13 @@ public class VideoPlayActivity extends AppCompatActivity
 		case R.id.ribbon_lick28: openYoutube(28); break;
 		case R.id.ribbon_lick29: openYoutube(29); break;
 		case R.id.ribbon_lick30: openYoutube(30); break;
-		case R.id.ribbon_youtube: Assist.openWebPage(this, getResources().getString(R.string.webyoutube)); break;
-		case R.id.ribbon_facebook: Assist.openWebPage(this, getResources().getString(R.string.webfacebook)); break;
-		case R.id.ribbon_instagram: Assist.openWebPage(this, getResources().getString(R.string.webinstagram)); break;
-		case R.id.ribbon_twitter: Assist.openWebPage(this, getResources().getString(R.string.webtwitter)); break;
-		case R.id.ribbon_merch: Assist.openWebPage(this, getResources().getString(R.string.merchstore)); break;
-		case R.id.ribbon_melvevik: Assist.openWebPage(this, getResources().getString(R.string.webamparosoft)); break; 
-		case R.id.ribbon_otherproducts: Assist.showMoreApps(this); break;
+		case R.id.ribbon_youtube: AppUtils.openUrl(this, getResources().getString(R.string.webyoutube)); break;
+		case R.id.ribbon_facebook: AppUtils.openUrl(this, getResources().getString(R.string.webfacebook)); break;
+		case R.id.ribbon_instagram: AppUtils.openUrl(this, getResources().getString(R.string.webinstagram)); break;
+		case R.id.ribbon_twitter: AppUtils.openUrl(this, getResources().getString(R.string.webtwitter)); break;
+		case R.id.ribbon_merch: AppUtils.openUrl(this, getResources().getString(R.string.merchstore)); break;
+		case R.id.ribbon_melvevik: AppUtils.openUrl(this, getResources().getString(R.string.webamparosoft)); break; 
+		case R.id.ribbon_otherproducts: AppUtils.openMoreApps(this); break;
 		}
 		
 	}
@@ -552,11 +552,11 @@ public class VideoPlayActivity extends AppCompatActivity
         videoView.requestFocus();
         // The play button is hidden while the drawer is open or sliding, so it does not draw over
         // the menu.
-        drawerLayout.setDrawerListener(new DrawerLayout.e_2() {
-			@Override public void a(View drawerView) { playButtonImage.setVisibility(View.GONE); }
-			@Override public void b(View drawerView) { playButtonImage.setVisibility(View.VISIBLE); }
-			@Override public void c(int newState) {}
-			@Override public void d(View drawerView, float slideOffset) { 
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
+			@Override public void onDrawerOpened(View drawerView) { playButtonImage.setVisibility(View.GONE); }
+			@Override public void onDrawerClosed(View drawerView) { playButtonImage.setVisibility(View.VISIBLE); }
+			@Override public void onDrawerStateChanged(int newState) {}
+			@Override public void onDrawerSlide(View drawerView, float slideOffset) { 
 				playButtonImage.setVisibility(View.GONE);
 				drawerLayout.bringChildToFront(drawerView);
 				drawerLayout.requestLayout();
@@ -564,7 +564,7 @@ public class VideoPlayActivity extends AppCompatActivity
         });
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 			@Override public boolean onNavigationItemSelected(MenuItem item) {
-				drawerLayout.h();
+				drawerLayout.closeDrawers();
                 onRibbonItemSelected(item.getItemId());
  				return true;	
 			}
@@ -647,20 +647,20 @@ public class VideoPlayActivity extends AppCompatActivity
 		speedWheel.setVisibleItems(3);
 		speedWheel.setViewAdapter(new SpeedAdapter(this));
 		speedWheel.setCurrentItem(2);
-		speedWheel.d(new e_2() {
+		speedWheel.addScrollingListener(new OnWheelScrollListener() {
 			// When scrolling finishes, the clip for the selected speed is loaded. When scrolling
 			// starts, playback is paused.
-			@Override public void a(AbstractWheel wheel) { /* Load the video for the selected speed */
+			@Override public void onScrollingFinished(AbstractWheel wheel) { /* Load the video for the selected speed */
 				refreshPlayer(); 
 			} 
-			@Override public void b(AbstractWheel wheel) { /* Pause media playback */
+			@Override public void onScrollingStarted(AbstractWheel wheel) { /* Pause media playback */
 				if (prepared && videoView.isPlaying()) {
 					videoView.pause();
 				}
 			}				
 		});
-		speedWheel.b(new c_2() {
-			@Override public void a(AbstractWheel wheel, int oldValue, int newValue) { /* Wheel Selection Change: Set speed index */
+		speedWheel.addChangingListener(new OnWheelChangedListener() {
+			@Override public void onChanged(AbstractWheel wheel, int oldValue, int newValue) { /* Wheel Selection Change: Set speed index */
 				// Wheel positions map directly to speedIndex: 0 superslow, 1 slow, 2 normal (the
 				// "fast" file).
 				speedIndex=newValue;
@@ -671,8 +671,8 @@ public class VideoPlayActivity extends AppCompatActivity
 		cameraWheel.setVisibleItems(3);
 		cameraWheel.setViewAdapter(new CameraAdapter(this));
 		cameraWheel.setCurrentItem(0);
-		cameraWheel.b(new c_2() {
-			@Override public void a(AbstractWheel wheel, int oldValue, int newValue) { /* Wheel Selection Change: Set camera view */
+		cameraWheel.addChangingListener(new OnWheelChangedListener() {
+			@Override public void onChanged(AbstractWheel wheel, int oldValue, int newValue) { /* Wheel Selection Change: Set camera view */
 				Log.d("bgs","Zooming Video");
 				// Each view enlarges the video past the screen and shifts it with margins. On a
 				// 1920x1080 screen, view 2 uses margins -672,-356 and a size of 2630x2052. View 1
@@ -741,7 +741,7 @@ public class VideoPlayActivity extends AppCompatActivity
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-    	Assist tmpassist=new Assist(this);
+    	AppUtils tmpassist=new AppUtils(this);
 		switch(item.getItemId()) {
 		case R.id.menu_licksmenu: showMenu(null); return true;
 		case R.id.menu_switchviewmenu: openTabView(lickTitle); return true;
@@ -749,7 +749,7 @@ public class VideoPlayActivity extends AppCompatActivity
 	        startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(getResources().getString(R.string.webamparosoft))));
 			return true;
 		case R.id.menu_moreapps:
-			Assist.showMoreApps(this);	return true;
+			AppUtils.openMoreApps(this);	return true;
 		case R.id.menu_settings: 
 	        startActivity(new Intent(this, SettingsActivity.class));
 	        return true;
@@ -782,7 +782,7 @@ public class VideoPlayActivity extends AppCompatActivity
 		    // Until the user changes the always-download checkbox, a needed download warning turns
 		    // auto-download off for this session only; the stored preference is unchanged.
 		    if (showPromptOnResume) { 
-			    if ((new Assist(this)).needsDownloadWarning(this)) {
+			    if ((new AppUtils(this)).isMobileConnected(this)) {
 				    alwaysDownload=false; 
 			    }
 		    }
@@ -821,10 +821,10 @@ public class VideoPlayActivity extends AppCompatActivity
 	}
 	
 	public void showMenu(View v) {
-		if (drawerLayout.C(Gravity.START)) {
-			drawerLayout.d(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else {
-			drawerLayout.K(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 		}
 	}
 	

@@ -1,0 +1,7 @@
+package signin.client;
+
+/**
+ * Options accepted by SignInClientFactory.
+ */
+public final class SignInClientOptions {
+}

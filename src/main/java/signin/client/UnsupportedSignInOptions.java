@@ -1,0 +1,7 @@
+package signin.client;
+
+/**
+ * Options named by UnsupportedSignInFactory.
+ */
+public final class UnsupportedSignInOptions {
+}

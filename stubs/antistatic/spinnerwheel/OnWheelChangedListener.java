@@ -1,0 +1,6 @@
+package antistatic.spinnerwheel;
+
+/** Stand-in for the antistatic spinnerwheel library, which no registry serves. Told when a wheel's current item changes. */
+public interface OnWheelChangedListener {
+    void onChanged(AbstractWheel wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,8 @@
+package antistatic.spinnerwheel;
+
+/** Stand-in for the antistatic spinnerwheel library, which no registry serves. Told when a wheel starts and finishes scrolling. */
+public interface OnWheelScrollListener {
+    void onScrollingStarted(AbstractWheel wheel);
+
+    void onScrollingFinished(AbstractWheel wheel);
+}

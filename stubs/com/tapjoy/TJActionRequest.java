@@ -1,0 +1,5 @@
+package com.tapjoy;
+
+/** Stand-in for the Tapjoy offerwall SDK, which cannot be had here. */
+public class TJActionRequest {
+}

@@ -1,0 +1,8 @@
+package com.tapjoy;
+
+/** Stand-in for the Tapjoy offerwall SDK, which cannot be had here. */
+public interface TJGetCurrencyBalanceListener {
+    void onGetCurrencyBalanceResponse(String currencyName, int balance);
+
+    void onGetCurrencyBalanceResponseFailure(String error);
+}

@@ -1,0 +1,8 @@
+package com.tapjoy;
+
+/** Stand-in for the Tapjoy offerwall SDK, which cannot be had here. */
+public interface TJSpendCurrencyListener {
+    void onSpendCurrencyResponse(String currencyName, int balance);
+
+    void onSpendCurrencyResponseFailure(String error);
+}

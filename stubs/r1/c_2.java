@@ -1,0 +1,6 @@
+package r1;
+
+/** Stand-in for the Google Mobile Ads SDK, which cannot be had here. Told when initialization completes. */
+public interface c_2 {
+    void a(b_2 status);
+}
