@@ -184,6 +184,15 @@ public class VideoPlayActivityTest {
     }
 
     @Test
+    public void lickInfoShowsItsNoteInASnackbar() {
+        video = open(2);
+        video.ShowLickInfo(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView note = video.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        assertEquals(video.getString(R.string.lick2note_1), note.getText().toString());
+    }
+
+    @Test
     public void nextAndPreviousKeepTheirBounds() {
         video = open(1);
         video.previousVideo(video.findViewById(R.id.textLick));
