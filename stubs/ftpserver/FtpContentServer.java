@@ -1,3 +1,4 @@
+// Stand-in for the lesson video server, which cannot be had here.
 package ftpserver;
 
 import org.apache.ftpserver.FtpServer;
@@ -10,9 +11,8 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import java.io.File;
 
 /**
- * Stand-in for the lesson video server, which cannot be had here: serves a folder of clips laid
- * out as fullhd|highres|midres|lowres/lick&lt;n&gt;_&lt;speed&gt;.m4v over FTP on this machine, through
- * Apache FtpServer. Its defaults match the app's ftp_* settings.
+ * Serves a folder of clips laid out as fullhd|highres|midres|lowres/lick&lt;n&gt;_&lt;speed&gt;.m4v
+ * over FTP on this machine, through Apache FtpServer. Its defaults match the app's ftp_* settings.
  * Usage: FtpContentServer FOLDER [PORT]
  */
 public final class FtpContentServer {

@@ -1,8 +1,8 @@
+// Stand-in for the transfer listener interface of edtFTPj 2, which no registry serves (1.5.3 is served).
 package i1;
 
 /**
- * Stand-in for the transfer listener interface of edtFTPj 2, which no registry serves (1.5.3 is
- * served). Told of commands (d), replies (e), bytes transferred (g) and downloads and uploads
+ * Told of commands (d), replies (e), bytes transferred (g) and downloads and uploads
  * started (a, f) and completed (c, b).
  */
 public interface f_2 {

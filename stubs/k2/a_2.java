@@ -1,9 +1,10 @@
+// Stand-in for the Google sign-in client internals, which cannot be had here.
 package k2;
 
 import android.content.Context;
 import android.os.Looper;
 
-/** Stand-in for the Google sign-in client internals, which cannot be had here. An API: f_2 is its client, a_3 builds one. */
+/** An API: f_2 is its client, a_3 builds one. */
 public final class a_2 {
     public interface f_2 {
     }

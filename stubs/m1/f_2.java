@@ -1,6 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here.
 package m1;
 
-/** Stand-in for the Google Mobile Ads SDK, which cannot be had here. An ad request; a() hands its contents to the loaders. */
+/** An ad request; a() hands its contents to the loaders. */
 public class f_2 {
     public Object a() {
         return this;

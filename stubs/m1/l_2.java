@@ -1,5 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here.
 package m1;
 
-/** Stand-in for the Google Mobile Ads SDK, which cannot be had here. A load error. */
+/** A load error. */
 public class l_2 {
 }

@@ -1,8 +1,9 @@
+// Stand-in for the Google sign-in client internals, which cannot be had here.
 package m2;
 
 import android.os.Bundle;
 
-/** Stand-in for the Google sign-in client internals, which cannot be had here. Client settings; a() is the sign-in options bundle. */
+/** Client settings; a() is the sign-in options bundle. */
 public class b_2 {
     private final Bundle signInOptions = new Bundle();
 

@@ -1,5 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here.
 package r1;
 
-/** Stand-in for the Google Mobile Ads SDK, which cannot be had here. An initialization status. */
+/** An initialization status. */
 public class b_2 {
 }

@@ -1,6 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here.
 package r1;
 
-/** Stand-in for the Google Mobile Ads SDK, which cannot be had here. Told when initialization completes. */
+/** Told when initialization completes. */
 public interface c_2 {
     void a(b_2 status);
 }

@@ -1,8 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here.
 package t1;
 
 import com.google.android.gms.internal.ads.Flag;
 
-/** Stand-in for the Google Mobile Ads SDK, which cannot be had here. The flag registry; b() reads a flag's value. */
+/** The flag registry; b() reads a flag's value. */
 public final class f_2 {
     private static final f_2 INSTANCE = new f_2();
 

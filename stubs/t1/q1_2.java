@@ -1,6 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here.
 package t1;
 
-/** Stand-in for the Google Mobile Ads SDK, which cannot be had here. An ad unit; a() is its id. */
+/** An ad unit; a() is its id. */
 public class q1_2 {
     private final String id;
 

@@ -1,6 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here.
 package w1;
 
-/** Stand-in for the Google Mobile Ads SDK, which cannot be had here. Told how an interstitial load ended: a() failed, b() loaded. */
+/** Told how an interstitial load ended: a() failed, b() loaded. */
 public abstract class b_2 {
     public void a(m1.l_2 error) {
     }

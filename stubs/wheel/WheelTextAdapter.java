@@ -1,3 +1,4 @@
+// Stand-in for the antistatic spinnerwheel library, which no registry serves.
 package wheel;
 
 import android.content.Context;
@@ -7,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Stand-in for the antistatic spinnerwheel library, which no registry serves. Inflates the item layout and puts getItemText(index) into its text view.
+ * Inflates the item layout and puts getItemText(index) into its text view.
  */
 public abstract class WheelTextAdapter {
     private final Context context;

@@ -1,3 +1,4 @@
+// Stand-in for the antistatic spinnerwheel library, which no registry serves.
 package antistatic.spinnerwheel;
 
 import android.content.Context;
@@ -12,7 +13,7 @@ import java.util.List;
 import wheel.WheelTextAdapter;
 
 /**
- * Stand-in for the antistatic spinnerwheel library, which no registry serves. A vertical wheel showing its visible rows around the current item; a vertical drag moves
+ * A vertical wheel showing its visible rows around the current item; a vertical drag moves
  * through the items and settles on the nearest one on release.
  */
 public class AbstractWheel extends LinearLayout {

@@ -1,6 +1,7 @@
+// Stand-in for the antistatic spinnerwheel library, which no registry serves.
 package antistatic.spinnerwheel;
 
-/** Stand-in for the antistatic spinnerwheel library, which no registry serves. Told when a wheel starts and finishes scrolling. */
+/** Told when a wheel starts and finishes scrolling. */
 public interface OnWheelScrollListener {
     void onScrollingStarted(AbstractWheel wheel);
 

@@ -1,5 +1,5 @@
+// Stand-in for the Tapjoy offerwall SDK, which cannot be had here.
 package com.tapjoy;
 
-/** Stand-in for the Tapjoy offerwall SDK, which cannot be had here. */
 public class TJActionRequest {
 }

@@ -1,7 +1,8 @@
+// Stand-in for the Tapjoy offerwall SDK, which cannot be had here.
 package com.tapjoy;
 
 /**
- * Stand-in for the Tapjoy offerwall SDK, which cannot be had here. With no network a placement's content is never ready: a request fails.
+ * With no network a placement's content is never ready: a request fails.
  */
 public class TJPlacement {
     private final TJPlacementListener listener;

@@ -1,6 +1,6 @@
+// Stand-in for the Tapjoy offerwall SDK, which cannot be had here.
 package com.tapjoy;
 
-/** Stand-in for the Tapjoy offerwall SDK, which cannot be had here. */
 public interface TJPlacementListener {
     void onRequestSuccess(TJPlacement placement);
 

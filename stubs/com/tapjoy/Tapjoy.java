@@ -1,3 +1,4 @@
+// Stand-in for the Tapjoy offerwall SDK, which cannot be had here.
 package com.tapjoy;
 
 import android.app.Activity;
@@ -6,7 +7,7 @@ import android.content.Context;
 import java.util.Hashtable;
 
 /**
- * Stand-in for the Tapjoy offerwall SDK, which cannot be had here. It keeps the "Beats" balance on this machine: it starts at 0 and only a test's own call to
+ * It keeps the "Beats" balance on this machine: it starts at 0 and only a test's own call to
  * setCurrencyBalanceForTest changes it, besides spending.
  */
 public final class Tapjoy {

@@ -1,12 +1,9 @@
 package ads.loader;
 
 /**
- * Told by the ad loader how a load ended.
+ * Told by the ad loader when an ad has loaded.
  */
 public abstract class AdLoadCallback {
   public void onAdLoaded(Object ad) {
-  }
-
-  public void onAdFailedToLoad(m1.l_2 error) {
   }
 }

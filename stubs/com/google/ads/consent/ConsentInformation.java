@@ -1,9 +1,10 @@
+// Stand-in for the Google consent SDK, which cannot be had here.
 package com.google.ads.consent;
 
 import android.content.Context;
 
 /**
- * Stand-in for the Google consent SDK, which cannot be had here. With no way to know the user's
+ * With no way to know the user's
  * location it reports "in the EEA or unknown" until a test sets the answer.
  */
 public final class ConsentInformation {

@@ -1,3 +1,4 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the Google Mobile Ads SDK, which cannot be had here. A banner: a blank view whose load reports loaded; a() destroys, c() pauses, d() resumes.
+ * A banner: a blank view whose load reports loaded; a() destroys, c() pauses, d() resumes.
  */
 public class AdView extends FrameLayout {
     private m1.c_2 listener;

@@ -1,6 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here.
 package com.google.android.gms.internal.ads;
 
-/** Stand-in for the Google Mobile Ads SDK, which cannot be had here. A boolean flag; off until set. */
+/** A boolean flag; off until set. */
 public final class Flag {
     public boolean value;
 

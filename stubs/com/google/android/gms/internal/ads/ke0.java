@@ -1,10 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
 import ads.loader.AdLoadCallback;
 
-/** Stand-in for the Google Mobile Ads SDK, which cannot be had here. A loader for one request; b() loads and hands itself to the callback as the ad. */
+/** A loader for one request; b() loads and hands itself to the callback as the ad. */
 public final class ke0 {
     public final m1.b_2 request;
     public final Object options;

@@ -1,8 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-/** Stand-in for the Google Mobile Ads SDK, which cannot be had here. c() initializes the flags; M8 is the executor flag. */
+/** c() initializes the flags; M8 is the executor flag. */
 public final class qy {
     public static final Flag M8 = new Flag();
     public static boolean initialized = false;

@@ -1,10 +1,11 @@
+// Stand-in for the Google sign-in client internals, which cannot be had here.
 package com.google.android.gms.signin.internal;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-/** Stand-in for the Google sign-in client internals, which cannot be had here. The sign-in client, built from its settings and their options bundle. */
+/** The sign-in client, built from its settings and their options bundle. */
 public class a_2 implements k2.a_2.f_2 {
     public static final int M = 44;
     public final m2.b_2 clientSettings;
