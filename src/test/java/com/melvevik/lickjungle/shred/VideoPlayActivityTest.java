@@ -124,8 +124,13 @@ public class VideoPlayActivityTest {
         assertEquals("Canceling...", ((TextView) dialog.findViewById(R.id.warningText)).getText().toString());
         finishDownload();
         assertTrue(VideoPlayActivity.downloadTask.isCancelled());
-        assertFalse(copyOf("lick3_fast.m4v").exists());
         assertFalse(dialog.isShowing());
+        // The transfer thread may still be closing the file it stopped writing.
+        for (int i = 0; i < 100 && copyOf("lick3_fast.m4v").exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(copyOf("lick3_fast.m4v").exists());
+        assertEquals(0, video.getSharedPreferences("FILESIZES", 0).getLong("lick3_fast.m4v", 0));
     }
 
     @Test
