@@ -38,7 +38,8 @@ public final class FtpContentServer {
     }
 
     public static void main(String[] args) throws FtpException {
-        start(new File(args.length > 0 ? args[0] : "clips"), args.length > 1 ? Integer.parseInt(args[1]) : PORT);
-        System.out.println("Serving lesson clips on localhost:" + (args.length > 1 ? args[1] : PORT));
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : PORT;
+        start(new File(args.length > 0 ? args[0] : "clips"), port);
+        System.out.println("Serving lesson clips on localhost:" + port);
     }
 }

@@ -4,8 +4,8 @@ package com.google.ads.consent;
 import android.content.Context;
 
 /**
- * With no way to know the user's
- * location it reports "in the EEA or unknown" until a test sets the answer.
+ * With no way to know the user's location it reports "in the EEA or unknown" until a test sets
+ * the answer.
  */
 public final class ConsentInformation {
     private static final ConsentInformation INSTANCE = new ConsentInformation();
