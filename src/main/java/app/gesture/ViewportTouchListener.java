@@ -27,7 +27,7 @@ public class ViewportTouchListener implements View.OnTouchListener {
     private final Runnable longPressRunnable = new Runnable() {
         @Override
         public void run() {
-
+            gestureMode = GestureMode.ZOOM;
         }
     };
 

@@ -11,6 +11,8 @@ import com.enterprisedt.net.ftp.FTPConnectMode;
 import com.enterprisedt.net.ftp.FTPMessageListener;
 import com.enterprisedt.net.ftp.FTPProgressMonitor;
 import com.enterprisedt.net.ftp.FTPTransferType;
+import com.enterprisedt.util.debug.Level;
+import com.enterprisedt.util.debug.Logger;
 import com.melvevik.lickjungle.shred.free.R;
 
 import java.io.File;
@@ -55,6 +57,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Integer> {
 		File file = new File(AppUtils.getStorageRoot(c) + "/Android/data/com.melvevik.lickjungle.shred/files/",
 				"." + Integer.toString(fileName.hashCode()) + ".m4v");
 		listener.setTransfer(this);
+		Logger.setLevel(Level.INFO);
 		try {
 			file.getParentFile().mkdirs();
 			ftp.setMessageListener(new FTPMessageListener() {
@@ -74,9 +77,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Integer> {
 			}, 4096);
 			listener.a(fileName, fileName);
 			ftp.get(file.getPath(), fileName);
-			listener.c(fileName, fileName);
 			ftp.quit();
 			if (isCancelled() || file.length() != remoteSize) throw new Exception("Download incomplete");
+			listener.c(fileName, fileName);
 			c.getSharedPreferences("FILESIZES", 0).edit().putLong(fileName, remoteSize).commit();
 			return 0;
 		} catch (Exception e) {

@@ -572,7 +572,7 @@ public class LickNotesActivity extends AppCompatActivity {
         }
 
         // The main menu receives the requested number, not the clamped one.
-        MainMenuActivity.setSelectedLesson(lickNumber);
+        MainMenuActivity.setSelectedCategory(lickNumber);
     }
 
     public static void setVideoMode(int mode) {videoMode = mode;}
@@ -1039,10 +1039,12 @@ public class LickNotesActivity extends AppCompatActivity {
 
         speedWheel.addScrollingListener(new OnWheelScrollListener() {
             public void onScrollingStarted(AbstractWheel wheel) {
+            }
+            public void onScrollingFinished(AbstractWheel wheel) {
                 try {
-                    // Scrolling the wheel during playback restarts the current source so it picks
-                    // up the new speed. If the player is null or released, the exception is
-                    // swallowed.
+                    // Scrolling the wheel during playback restarts the current source once the
+                    // wheel stops, so it picks up the new speed. If the player is null or
+                    // released, the exception is swallowed.
                     if (mediaPlayer.isPlaying()) {
                         switch (playMode) {
                             case 1:
@@ -1057,8 +1059,6 @@ public class LickNotesActivity extends AppCompatActivity {
                 } catch (Exception e) {
 
                 }
-            }
-            public void onScrollingFinished(AbstractWheel wheel) {
             }
         });
 
@@ -1306,6 +1306,7 @@ public class LickNotesActivity extends AppCompatActivity {
         view.postDelayed(new Runnable() {
             public void run() {
                 view.setBackgroundColor( 0x00000000);
+                showMenu(view);
             }
         }, 100);
     }

@@ -384,6 +384,7 @@ public class VideoPlayActivity extends AppCompatActivity
 	       	 	.setAction((nextButton.length()<1?"Close":"Next"), new View.OnClickListener() {
 	 			@Override
 	 			public void onClick(View v) {
+	 				if (nextButton.length()>0) showSnackbar(lytLayout, nextButton, "");
 	 			}
 	 		});
 			TextView textView = (TextView) s.getView().findViewById(R.id.snackbar_text);
@@ -831,7 +832,7 @@ public class VideoPlayActivity extends AppCompatActivity
 	public void showRibbon(final View v) {
 		v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
 		double delay=100;
-		v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(0x00000000); } }, (long)delay);
+		v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(0x00000000); showMenu(v); } }, (long)delay);
 	}
 	
 }

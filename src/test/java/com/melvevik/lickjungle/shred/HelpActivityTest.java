@@ -2,7 +2,10 @@ package com.melvevik.lickjungle.shred;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.res.Configuration;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +32,16 @@ public class HelpActivityTest {
         assertNotNull(pager.getChildAt(0));
         help.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsThePages() {
+        ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class).setup();
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        HelpActivity help = controller.get();
+        controller.configurationChange(turned);
+        assertSame(help, controller.get());
+        assertEquals(4, ((TabLayout) help.findViewById(R.id.tabanim_tabs)).getTabCount());
     }
 }

@@ -134,12 +134,13 @@ public class LickNotesActivityTest {
     }
 
     @Test
-    public void draggingTheSpeedWheelToSlowPlaysTheSlowAsset() throws Exception {
+    public void draggingTheSpeedWheelDuringPlaybackRestartsAtTheNewSpeed() throws Exception {
+        notes.playLick(null);
+        shadowOf(player()).invokePreparedListener();
         AbstractWheel wheel = notes.findViewById(R.id.speeds);
         drag(wheel, 1.2f);
         assertEquals(1, wheel.getCurrentItem());
         assertEquals("Slow", ((TextView) wheel.getChildAt(1).findViewById(R.id.speed_name)).getText().toString());
-        notes.playLick(null);
         assertEquals(asset("lick2slow.mp3"), shadowOf(player()).getDataSource());
     }
 
@@ -194,10 +195,20 @@ public class LickNotesActivityTest {
         notes.DecBPM(null);
         assertEquals(30, bpm.getProgress());
         assertEquals("30 bpm", ((TextView) notes.findViewById(R.id.BPMtext)).getText().toString());
+        // Lick 1 shows every control of the metronome row; each keeps its width, the row scrolls.
+        notes = open(1);
+        android.view.ViewGroup row = (android.view.ViewGroup) notes.findViewById(R.id.BPMtext).getParent();
+        for (int i = 0; i < row.getChildCount(); i++) assertTrue(row.getChildAt(i).getWidth() > 0);
     }
 
     @Test
-    public void dragOnTheTabPansTheViewport() {
+    public void licksButtonFlashesThenOpensTheDrawer() {
+        notes.showRibbon(notes.findViewById(R.id.textLick));
+        assertTrue(TestSupport.settledOpen(notes.findViewById(R.id.myDrawerLayout)));
+    }
+
+    @Test
+    public void dragOnTheTabPansAndHoldThenDragZooms() {
         TabZoomView tab = tab();
         ViewportController controller = ReflectionHelpers.getField(notes, "zoomState");
         float before = controller.getState().getOffsetX();
@@ -208,5 +219,11 @@ public class LickNotesActivityTest {
         tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, y, 0));
         assertNotEquals(before, controller.getState().getOffsetX(), 0.0001f);
         assertTrue(controller.getState().getOffsetX() > before);
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150, y, 0));
+        float zoom = controller.getState().getZoom();
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_DOWN, 150, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 850, MotionEvent.ACTION_MOVE, 150, y - 60, 0));
+        assertTrue(controller.getState().getZoom() > zoom);
     }
 }

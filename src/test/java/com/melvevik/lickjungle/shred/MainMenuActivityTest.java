@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.material.navigation.NavigationView;
 import com.melvevik.lickjungle.shred.free.R;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -56,6 +59,8 @@ public class MainMenuActivityTest {
         assertEquals(HelpActivity.class.getName(), click(0).getComponent().getClassName());
         assertEquals(LickNotesActivity.class.getName(), click(1).getComponent().getClassName());
         assertEquals(VideoPlayActivity.class.getName(), click(2).getComponent().getClassName());
+        // Visiting the licks keeps the quality that the Video tile hands on.
+        assertEquals(2, (int) ReflectionHelpers.getStaticField(VideoPlayActivity.class, "resolutionIndex"));
     }
 
     @Test
@@ -107,5 +112,8 @@ public class MainMenuActivityTest {
                 shadowOf(menu).getNextStartedActivity().getDataString());
         menu.OpenTwitter(null);
         assertEquals(menu.getString(R.string.webtwitter), shadowOf(menu).getNextStartedActivity().getDataString());
+        Menu drawer = ((NavigationView) menu.findViewById(R.id.navigation)).getMenu();
+        assertEquals(7, drawer.size());
+        assertEquals(null, drawer.findItem(R.id.ribbon_lick1));
     }
 }

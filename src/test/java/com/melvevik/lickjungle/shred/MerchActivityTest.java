@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class MerchActivityTest {
@@ -24,6 +25,15 @@ public class MerchActivityTest {
         merch.buyamazontshirt(null);
         assertEquals(link, shadowOf(merch).getNextStartedActivity().getDataString());
         assertTrue(merch.isFinishing());
+    }
+
+    @Test
+    public void drawersMerchItemOpensThisScreen() {
+        TestSupport.mediaDurations(2000);
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.onOptionsItemSelected(new RoboMenuItem(R.id.ribbon_merch));
+        assertEquals(MerchActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().resolveActivity(menu.getPackageManager()).getClassName());
     }
 
     @Test

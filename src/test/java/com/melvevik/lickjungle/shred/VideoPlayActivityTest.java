@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
+import com.enterprisedt.util.debug.Appender;
+import com.enterprisedt.util.debug.Logger;
 import ftpserver.FtpContentServer;
 
 import com.melvevik.lickjungle.shred.free.R;
@@ -40,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -92,8 +96,20 @@ public class VideoPlayActivityTest {
         return shadowOf((android.widget.VideoView) video.findViewById(R.id.videoView1));
     }
 
+    /** Collects what edtFTPj's logger writes. */
+    private static List<String> log() {
+        final List<String> lines = new CopyOnWriteArrayList<>();
+        Logger.addAppender(new Appender() {
+            public void close() { }
+            public void log(String line) { lines.add(line); }
+            public void log(Throwable t) { }
+        });
+        return lines;
+    }
+
     @Test
     public void downloadFetchesTheClipRecordsItsSizeAndPlaysIt() throws Exception {
+        List<String> log = log();
         video = open(2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Download-SD", shadowOf(dialog).getTitle());
@@ -104,6 +120,8 @@ public class VideoPlayActivityTest {
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.progressBar1)).getProgress());
         assertFalse(dialog.isShowing());
         assertEquals(copyOf("lick2_fast.m4v").getPath(), player().getVideoPath());
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("Command sent: ---> RETR lick2_fast.m4v")));
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("Completed download: lick2_fast.m4v")));
     }
 
     @Test
@@ -117,9 +135,13 @@ public class VideoPlayActivityTest {
 
     @Test
     public void cancelStopsARunningDownload() throws Exception {
+        List<String> log = log();
         video = open(3);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.downloadbutton).performClick();
+        for (int i = 0; i < 100 && log.stream().noneMatch(l -> l.contains("Started download")); i++) {
+            Thread.sleep(50);
+        }
         dialog.findViewById(R.id.btbutton).performClick();
         assertEquals("Canceling...", ((TextView) dialog.findViewById(R.id.warningText)).getText().toString());
         finishDownload();
@@ -131,6 +153,7 @@ public class VideoPlayActivityTest {
         }
         assertFalse(copyOf("lick3_fast.m4v").exists());
         assertEquals(0, video.getSharedPreferences("FILESIZES", 0).getLong("lick3_fast.m4v", 0));
+        assertFalse(log.stream().anyMatch(l -> l.contains("Completed download")));
     }
 
     @Test
@@ -189,12 +212,24 @@ public class VideoPlayActivityTest {
     }
 
     @Test
-    public void lickInfoShowsItsNoteInASnackbar() {
+    public void lickInfoShowsItsNotesInTurn() {
         video = open(2);
+        // The top row scrolls sideways, so no control in it is squeezed.
+        android.view.ViewGroup row = (android.view.ViewGroup) video.findViewById(R.id.tabMode).getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            int width = row.getChildAt(i).getWidth();
+            row.getChildAt(i).measure(0, 0);
+            assertEquals(row.getChildAt(i).getMeasuredWidth(), width);
+        }
         video.ShowLickInfo(null);
         shadowOf(Looper.getMainLooper()).idle();
         TextView note = video.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         assertEquals(video.getString(R.string.lick2note_1), note.getText().toString());
+        video.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        note = video.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        assertEquals(video.getString(R.string.lick2note_2), note.getText().toString());
+        assertEquals("Close", ((TextView) video.getWindow().getDecorView().findViewById(R.id.snackbar_action)).getText().toString());
     }
 
     @Test
