@@ -195,10 +195,9 @@ public class LickNotesActivityTest {
         notes.DecBPM(null);
         assertEquals(30, bpm.getProgress());
         assertEquals("30 bpm", ((TextView) notes.findViewById(R.id.BPMtext)).getText().toString());
-        // Lick 1 shows every control of the metronome row; each keeps its width, the row scrolls.
+        // Lick 1 shows every control of the metronome row; the row scrolls, so none is squeezed.
         notes = open(1);
-        android.view.ViewGroup row = (android.view.ViewGroup) notes.findViewById(R.id.BPMtext).getParent();
-        for (int i = 0; i < row.getChildCount(); i++) assertTrue(row.getChildAt(i).getWidth() > 0);
+        TestSupport.assertNoneSqueezed((android.view.ViewGroup) notes.findViewById(R.id.BPMtext).getParent());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melvevik.lickjungle.shred;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -39,6 +41,15 @@ final class TestSupport {
         info.activityInfo.name = "browser.Main";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    /** Each control of the row is laid out as wide as it asks to be. */
+    static void assertNoneSqueezed(ViewGroup row) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            int width = row.getChildAt(i).getWidth();
+            row.getChildAt(i).measure(0, 0);
+            assertEquals(row.getChildAt(i).getMeasuredWidth(), width);
+        }
     }
 
     /** Runs the drawer's slide animation to its end, as drawing frames would. */

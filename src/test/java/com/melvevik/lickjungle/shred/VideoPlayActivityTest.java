@@ -215,12 +215,7 @@ public class VideoPlayActivityTest {
     public void lickInfoShowsItsNotesInTurn() {
         video = open(2);
         // The top row scrolls sideways, so no control in it is squeezed.
-        android.view.ViewGroup row = (android.view.ViewGroup) video.findViewById(R.id.tabMode).getParent();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            int width = row.getChildAt(i).getWidth();
-            row.getChildAt(i).measure(0, 0);
-            assertEquals(row.getChildAt(i).getMeasuredWidth(), width);
-        }
+        TestSupport.assertNoneSqueezed((android.view.ViewGroup) video.findViewById(R.id.tabMode).getParent());
         video.ShowLickInfo(null);
         shadowOf(Looper.getMainLooper()).idle();
         TextView note = video.getWindow().getDecorView().findViewById(R.id.snackbar_text);
