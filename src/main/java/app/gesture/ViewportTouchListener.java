@@ -86,6 +86,8 @@ public class ViewportTouchListener implements View.OnTouchListener {
                 float dy = (ey - lastY) / v.getHeight();
 
                 if (gestureMode == GestureMode.ZOOM) {
+                    // Keep the parent from intercepting while zooming, as while panning.
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
                     // Zooms exponentially for a better user experience. Scale factor of
                     // 20^(+-1) gives this program a reasonable zoom range.
                     float scaleFactor = 20.0f;

@@ -1,7 +1,6 @@
 package com.melvevik.lickjungle.shred;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -207,22 +208,30 @@ public class LickNotesActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void dragOnTheTabPansAndHoldThenDragZooms() {
         TabZoomView tab = tab();
         ViewportController controller = ReflectionHelpers.getField(notes, "zoomState");
         float before = controller.getState().getOffsetX();
         long t = SystemClock.uptimeMillis();
-        float y = tab.getHeight() / 2f;
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 250, y, 0));
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, y, 0));
-        assertNotEquals(before, controller.getState().getOffsetX(), 0.0001f);
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        float x = at[0] + 150;
+        float y = at[1] + tab.getHeight() / 2f;
+        // Through the window, so the scroll view around the tab may intercept.
+        View root = notes.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + 150, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y, 0));
         assertTrue(controller.getState().getOffsetX() > before);
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150, y, 0));
-        float zoom = controller.getState().getZoom();
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_DOWN, 150, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 850, MotionEvent.ACTION_MOVE, 150, y - 60, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 850, MotionEvent.ACTION_MOVE, x, y - 4, 0));
+        float zoom = controller.getState().getZoom();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 860, MotionEvent.ACTION_MOVE, x, y - 30, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 870, MotionEvent.ACTION_MOVE, x, y - 60, 0));
         assertTrue(controller.getState().getZoom() > zoom);
+        assertEquals(0, notes.findViewById(R.id.scrollView1).getScrollY());
     }
 }
