@@ -25,7 +25,7 @@ public final class k_2 {
    * @return a parsed Json element, or the Json null element if the reader is empty
    */
   public static JsonElement a(JsonReader reader) {
-    // Stays true only if e0() throws, so the EOF handler can tell empty input from input that ends
+    // Stays true only if peek() throws, so the EOF handler can tell empty input from input that ends
     // partway through an element.
     boolean isEmpty = true;
     try {

@@ -18,7 +18,7 @@ public final class d_2 extends CreationExtras {
 
   // Default-argument constructor: bit 0 of the mask selects the empty extras.
   public d_2(CreationExtras initialExtras, int defaultsMask, DefaultConstructorMarker marker) {
-    // When bit 0 is set, a_2.a_3.b replaces the passed extras.
+    // When bit 0 is set, CreationExtras.Empty.INSTANCE replaces the passed extras.
     this((defaultsMask & 1) != 0 ? CreationExtras.Empty.INSTANCE : initialExtras);
   }
 
