@@ -242,10 +242,11 @@ public class AdManager implements TJGetCurrencyBalanceListener {
 
     public void hideAds() {
         Log.d("ads", "Hiding ads ");
-        // After this, loadBannerAd does nothing until findBannerAd sets adView again; pause,
-        // resume and destroy end in their catch blocks.
+        // The banner is destroyed here. After this, loadBannerAd does nothing until findBannerAd
+        // sets adView again; pause, resume and destroy end in their catch blocks.
         if (adView != null) {
             adView.setVisibility(View.GONE);
+            adView.a();
             adView = null;
         }
     }

@@ -101,7 +101,8 @@ public class ViewportTouchListener implements View.OnTouchListener {
                     lastY = ey;
                     return true;
                 } else if (gestureMode == GestureMode.PAN) {
-                    float absDY = Math.abs(dy);
+                    // In pixels, as the 20 below is; dy is only a fraction of the view height.
+                    float absDY = Math.abs(ey - lastY);
                     ViewParent parent = v.getParent();
                     // Pan only when absolute value of the vertical scroll is small.
                     if (absDY > 20) {

@@ -161,6 +161,8 @@ public class AppUtils {
 		
 		File directory = new File(path);
 		File[] files = directory.listFiles();
+		// No folder yet, as on a fresh install: nothing to delete.
+		if (files == null) return;
 		Log.d("lickjungle", "Size: "+ files.length);
 		for (int i = 0; i < files.length; i++)
 		{

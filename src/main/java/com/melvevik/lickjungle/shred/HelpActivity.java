@@ -59,16 +59,20 @@ public class HelpActivity extends androidx.appcompat.app.AppCompatActivity {
         @SuppressLint("ValidFragment")
         public PageFragment(int layoutRes) {
             this.layoutRes = layoutRes;
+            Bundle args = new Bundle();
+            args.putInt("layoutRes", layoutRes);
+            setArguments(args);
         }
 
         /**
          * Public no-arg constructor so the framework can re-create the fragment. An instance made
-         * this way keeps layoutRes at 0.
+         * this way takes layoutRes back from its restored arguments.
          */
         public PageFragment() {
         }
 
         public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+            layoutRes = getArguments().getInt("layoutRes");
             // attachToRoot is false because the pager attaches the returned view itself.
             return inflater.inflate(this.layoutRes, viewGroup, false);
         }

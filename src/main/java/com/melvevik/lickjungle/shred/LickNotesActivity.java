@@ -250,7 +250,7 @@ public class LickNotesActivity extends AppCompatActivity {
     private int assetExists(String filename) {
         AssetManager assets = getResources().getAssets();
         try {
-            assets.open(filename);
+            assets.open(filename).close();
             return 0;
         } catch (IOException e) {
             return -1;
@@ -502,6 +502,7 @@ public class LickNotesActivity extends AppCompatActivity {
             if (filestatus==0) {
                 AssetFileDescriptor afd = getAssets().openFd(filename);
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
 
                 mediaPlayer.prepare();
 

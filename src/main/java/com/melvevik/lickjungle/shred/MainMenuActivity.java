@@ -111,6 +111,7 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
             final AssetFileDescriptor afd = getAssets().openFd(filename);
             introPlayer = new MediaPlayer();
             introPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             introPlayer.prepare();
             introPlayer.start();
             introPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -85,7 +85,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			}
 		
 		//Cache files
-		if (key.compareTo("clearcache") ==  0){
+		// Runs only when checked: writing the flag back to false below fires this listener again.
+		if (key.compareTo("clearcache") ==  0 && sharedPreferences.getBoolean("clearcache", false)){
 			// Removes both video and audio; a failure is ignored so the toast still shows.
 			try{
 				AppUtils.clearCacheFiles(getBaseContext(), true,true);

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -222,12 +223,12 @@ public class VideoPlayActivity extends AppCompatActivity
 		topLayout.setVisibility(View.VISIBLE);
 		progress.setVisibility(View.INVISIBLE);
 		downloadButton.setOnClickListener(new OnClickListener() { public void onClick(View v) { progress.setVisibility(View.VISIBLE); downloadButton.setVisibility(View.INVISIBLE); startDownload(fileName); } });
-		// While a task exists, this button asks it to stop and leaves the dialog open showing
-		// "Canceling...". Only with no task does it close the dialog.
+		// While a download runs, this button asks it to stop and leaves the dialog open showing
+		// "Canceling..." until the task closes it. Before any download starts it closes the dialog.
 		btButton.setOnClickListener(new OnClickListener() { public void onClick(View v) { 
 			warningText.setVisibility(View.VISIBLE); 
 			warningText.setText("Canceling...");
-			if (downloadTask!=null) {
+			if (downloadTask!=null && downloadTask.getStatus()==AsyncTask.Status.RUNNING) {
 				downloadTask.cancelDownload();
 				downloadTask.cancel(false);
 			} else { 

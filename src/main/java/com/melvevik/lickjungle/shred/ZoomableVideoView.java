@@ -26,13 +26,13 @@ public class ZoomableVideoView extends VideoView {
 	}
 
 	/**
-	 * forceLayout makes the next layout pass run onMeasure again with the new size.
+	 * requestLayout makes a new layout pass run onMeasure again with the new size.
 	 */
 	public void setVideoSize(int x, int y) {
 		videoHeight = y;
 		videoWidth = x;
 
-		forceLayout();
+		requestLayout();
 		invalidate();
 	}
 

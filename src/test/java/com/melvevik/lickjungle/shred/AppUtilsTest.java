@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -57,6 +59,12 @@ public class AppUtilsTest {
         assertTrue(new AppUtils(app).isMobileConnected(app));
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(AppUtils.isNetworkConnected(app));
+    }
+
+    @Test
+    public void clearingACacheFolderThatIsNotThereYetDoesNothing() {
+        AppUtils.clearCacheFiles(app, true, true);
+        assertFalse(new File(AppUtils.getStorageRoot(app) + "/Android/data/com.melvevik.lickjungle.shred/files/").exists());
     }
 
     @Test

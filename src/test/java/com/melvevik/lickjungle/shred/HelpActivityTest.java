@@ -43,5 +43,8 @@ public class HelpActivityTest {
         controller.configurationChange(turned);
         assertSame(help, controller.get());
         assertEquals(4, ((TabLayout) help.findViewById(R.id.tabanim_tabs)).getTabCount());
+        // Re-created from saved state, as when the process is restored, the pages inflate again.
+        help = controller.recreate().get();
+        assertNotNull(((ViewPager) help.findViewById(R.id.tabanim_viewpager)).getChildAt(0));
     }
 }

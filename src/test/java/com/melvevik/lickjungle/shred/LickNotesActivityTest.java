@@ -234,4 +234,23 @@ public class LickNotesActivityTest {
         assertTrue(controller.getState().getZoom() > zoom);
         assertEquals(0, notes.findViewById(R.id.scrollView1).getScrollY());
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aLargeVerticalMoveWhilePanningScrollsTheLesson() {
+        TabZoomView tab = tab();
+        long t = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        float x = at[0] + 150;
+        float y = at[1] + tab.getHeight() / 2f;
+        View root = notes.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + 150, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y - 120, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 180, 0));
+        assertTrue(notes.findViewById(R.id.scrollView1).getScrollY() > 0);
+    }
 }

@@ -196,6 +196,11 @@ public class VideoPlayActivityTest {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
         assertEquals((int) (-metrics.widthPixels * 0.35f), lp.leftMargin);
         assertEquals((int) (metrics.widthPixels * 1.37f), view.videoWidth);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // A new size alone, once the view is laid out, gets a layout pass of its own.
+        view.setVideoSize(1280, 720);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1280, view.getMeasuredWidth());
     }
 
     @Test
