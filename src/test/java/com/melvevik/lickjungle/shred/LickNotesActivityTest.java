@@ -209,7 +209,7 @@ public class LickNotesActivityTest {
 
     @Test
     @Config(qualifiers = "w320dp-h470dp")
-    public void dragOnTheTabPansAndHoldThenDragZooms() {
+    public void dragOnTheTabPansOrScrollsAndHoldThenDragZooms() {
         TabZoomView tab = tab();
         ViewportController controller = ReflectionHelpers.getField(notes, "zoomState");
         float before = controller.getState().getOffsetX();
@@ -224,6 +224,12 @@ public class LickNotesActivityTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 100, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y, 0));
         assertTrue(controller.getState().getOffsetX() > before);
+        // A large vertical move while panning hands the rest of the drag to the scroll view.
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 22, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 24, MotionEvent.ACTION_MOVE, x, y - 120, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 26, MotionEvent.ACTION_MOVE, x, y - 180, 0));
+        int scrolled = notes.findViewById(R.id.scrollView1).getScrollY();
+        assertTrue(scrolled > 0);
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
@@ -232,25 +238,6 @@ public class LickNotesActivityTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 860, MotionEvent.ACTION_MOVE, x, y - 30, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 870, MotionEvent.ACTION_MOVE, x, y - 60, 0));
         assertTrue(controller.getState().getZoom() > zoom);
-        assertEquals(0, notes.findViewById(R.id.scrollView1).getScrollY());
-    }
-
-    @Test
-    @Config(qualifiers = "w320dp-h470dp")
-    public void aLargeVerticalMoveWhilePanningScrollsTheLesson() {
-        TabZoomView tab = tab();
-        long t = SystemClock.uptimeMillis();
-        int[] at = new int[2];
-        tab.getLocationInWindow(at);
-        float x = at[0] + 150;
-        float y = at[1] + tab.getHeight() / 2f;
-        View root = notes.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + 150, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 100, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x, y - 60, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y - 120, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 180, 0));
-        assertTrue(notes.findViewById(R.id.scrollView1).getScrollY() > 0);
+        assertEquals(scrolled, notes.findViewById(R.id.scrollView1).getScrollY());
     }
 }
