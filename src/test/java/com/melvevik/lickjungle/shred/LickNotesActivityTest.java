@@ -74,8 +74,9 @@ public class LickNotesActivityTest {
     }
 
     private DataSource asset(String name) throws Exception {
-        AssetFileDescriptor afd = notes.getAssets().openFd(name);
-        return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        try (AssetFileDescriptor afd = notes.getAssets().openFd(name)) {
+            return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        }
     }
 
     @Test
