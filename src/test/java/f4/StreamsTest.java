@@ -17,7 +17,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 
-public class k_2Test {
+public class StreamsTest {
     private static JsonReader reader(String json) {
         return new JsonReader(new StringReader(json));
     }
@@ -25,23 +25,23 @@ public class k_2Test {
     @Test
     public void readsAnElementAndWritesItBack() throws IOException {
         StringWriter out = new StringWriter();
-        k_2.b(k_2.a(reader("{\"lick\":[1,2.5,\"x\"]}")), new JsonWriter(out));
+        Streams.write(Streams.parse(reader("{\"lick\":[1,2.5,\"x\"]}")), new JsonWriter(out));
         assertEquals("{\"lick\":[1,2.5,\"x\"]}", out.toString());
     }
 
     @Test
     public void emptyInputIsJsonNull() {
-        assertSame(JsonNull.INSTANCE, k_2.a(reader("")));
+        assertSame(JsonNull.INSTANCE, Streams.parse(reader("")));
     }
 
     @Test(expected = JsonSyntaxException.class)
     public void truncatedDocumentIsASyntaxError() {
-        k_2.a(reader("{\"lick\":"));
+        Streams.parse(reader("{\"lick\":"));
     }
 
     @Test(expected = JsonIOException.class)
     public void readFailureIsAnIoError() {
-        k_2.a(new JsonReader(new Reader() {
+        Streams.parse(new JsonReader(new Reader() {
             @Override public int read(char[] buffer, int offset, int length) throws IOException {
                 throw new IOException("gone");
             }
@@ -54,9 +54,9 @@ public class k_2Test {
     @Test
     public void wrapsAnAppendableButPassesAWriterThrough() throws IOException {
         StringWriter writer = new StringWriter();
-        assertSame(writer, k_2.c(writer));
+        assertSame(writer, Streams.writerForAppendable(writer));
         StringBuilder text = new StringBuilder();
-        Writer wrapped = k_2.c(text);
+        Writer wrapped = Streams.writerForAppendable(text);
         wrapped.write("abcdef".toCharArray(), 2, 3);
         wrapped.write('!');
         assertEquals("cde!", text.toString());

@@ -16,7 +16,7 @@ import java.io.Writer;
 /**
  * Commonly used methods for Json parsing/de-serialization
  */
-public final class k_2 {
+public final class Streams {
 
   /**
    * Reads the next Json element from the specified reader.
@@ -24,7 +24,7 @@ public final class k_2 {
    * @param reader a reader of Json data
    * @return a parsed Json element, or the Json null element if the reader is empty
    */
-  public static JsonElement a(JsonReader reader) {
+  public static JsonElement parse(JsonReader reader) {
     // Stays true only if peek() throws, so the EOF handler can tell empty input from input that ends
     // partway through an element.
     boolean isEmpty = true;
@@ -49,34 +49,34 @@ public final class k_2 {
     }
   }
 
-  public static void b(JsonElement jsonElement, JsonWriter writer)
+  public static void write(JsonElement jsonElement, JsonWriter writer)
       throws IOException {
     TypeAdapters.JSON_ELEMENT.write(writer,jsonElement);
   }
 
-  public static Writer c(Appendable appendable) {
+  public static Writer writerForAppendable(Appendable appendable) {
     // A Writer is returned as is; any other Appendable is wrapped.
-    return appendable instanceof Writer ? (Writer) appendable : new a_2(appendable);
+    return appendable instanceof Writer ? (Writer) appendable : new AppendableWriter(appendable);
   }
 
-  private static final class a_2 extends Writer {
-       private final Appendable a;
+  private static final class AppendableWriter extends Writer {
+       private final Appendable appendable;
     /**
      * One reusable sequence is pointed at each caller's array, so write() builds no String of its
      * own.
      */
-    private final a_3 b = new a_3();
+    private final CurrentWrite currentWrite = new CurrentWrite();
 
-    a_2(Appendable appendable) {
-      this.a = appendable;
+    AppendableWriter(Appendable appendable) {
+      this.appendable = appendable;
     }
 
     @Override
     public void write(char[] chars, int offset, int length) throws IOException {
-      b.a = chars;
+      currentWrite.chars = chars;
       // Appendable.append takes start and end indexes; offset 2 with length 3 appends chars 2 to
       // 4, end 5.
-      a.append(b, offset, offset + length);
+      appendable.append(currentWrite, offset, offset + length);
     }
 
     @Override
@@ -87,24 +87,24 @@ public final class k_2 {
 
     @Override
     public void write(int c) throws IOException {
-      a.append((char) c);
+      appendable.append((char) c);
     }
 
-     static class a_3 implements CharSequence {
-        char[] a;
+     static class CurrentWrite implements CharSequence {
+        char[] chars;
       @Override
       public int length() {
         // Reports the whole array length; the written range comes only from the bounds passed to
         // append.
-        return a.length;
+        return chars.length;
       }
       @Override
       public char charAt(int i) {
-        return a[i];
+        return chars[i];
       }
       @Override
       public CharSequence subSequence(int start, int end) {
-        return new String(a, start, end - start);
+        return new String(chars, start, end - start);
       }
     }
   }
