@@ -9,14 +9,14 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 /**
  * Creates a model by matching the requested class against each initializer's class.
  */
-public final class b_2 implements ViewModelProvider.Factory {
+public final class InitializerViewModelFactory implements ViewModelProvider.Factory {
 
-  private final f_2<?>[] a;
+  private final ViewModelInitializer<?>[] initializers;
 
 
-  public b_2(f_2<?>... initializers) {
+  public InitializerViewModelFactory(ViewModelInitializer<?>... initializers) {
     Intrinsics.checkNotNullParameter(initializers, "initializers");
-    this.a = initializers;
+    this.initializers = initializers;
   }
 
   @Override
@@ -30,9 +30,9 @@ public final class b_2 implements ViewModelProvider.Factory {
     Intrinsics.checkNotNullParameter(extras, "extras");
     ViewModel instance = null;
     // There is no break, so every initializer is checked and the last match decides the result.
-    for (f_2<?> it : a) {
-      if (Intrinsics.areEqual(it.a(), modelClass)) {
-        Object result = it.b().invoke(extras);
+    for (ViewModelInitializer<?> it : initializers) {
+      if (Intrinsics.areEqual(it.getClazz(), modelClass)) {
+        Object result = it.getInitializer().invoke(extras);
         instance = result instanceof ViewModel ? (ViewModel) result : null;
       }
     }

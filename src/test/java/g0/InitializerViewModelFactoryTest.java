@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.junit.Test;
 
-public class b_2Test {
+public class InitializerViewModelFactoryTest {
     public static class Lesson extends ViewModel {
         final Object extra;
 
@@ -26,15 +26,15 @@ public class b_2Test {
     private static final CreationExtras.Key<String> NAME = new CreationExtras.Key<String>() {
     };
 
-    private static f_2<Lesson> lesson(final String tag) {
-        return new f_2<>(Lesson.class, (Function1<CreationExtras, Lesson>) extras -> new Lesson(tag + extras.get(NAME)));
+    private static ViewModelInitializer<Lesson> lesson(final String tag) {
+        return new ViewModelInitializer<>(Lesson.class, (Function1<CreationExtras, Lesson>) extras -> new Lesson(tag + extras.get(NAME)));
     }
 
     @Test
     public void createsByTheLastMatchingInitializerWithTheExtras() {
-        d_2 extras = new d_2();
-        extras.b(NAME, "solo");
-        b_2 factory = new b_2(lesson("first:"), new f_2<>(Other.class, (Function1<CreationExtras, Other>) e -> new Other()), lesson("last:"));
+        MutableCreationExtras extras = new MutableCreationExtras();
+        extras.set(NAME, "solo");
+        InitializerViewModelFactory factory = new InitializerViewModelFactory(lesson("first:"), new ViewModelInitializer<>(Other.class, (Function1<CreationExtras, Other>) e -> new Other()), lesson("last:"));
         assertEquals("last:solo", factory.create(Lesson.class, extras).extra);
         assertTrue(factory.create(Other.class, extras) instanceof Other);
     }
@@ -42,7 +42,7 @@ public class b_2Test {
     @Test
     public void noMatchingInitializerNamesTheClass() {
         try {
-            new b_2(lesson("")).create(Other.class, new d_2());
+            new InitializerViewModelFactory(lesson("")).create(Other.class, new MutableCreationExtras());
         } catch (IllegalArgumentException e) {
             assertEquals("No initializer set for given class " + Other.class.getName(), e.getMessage());
             return;
@@ -52,12 +52,12 @@ public class b_2Test {
 
     @Test
     public void mutableExtrasCopyTheInitialOnesAndReplacePerKey() {
-        d_2 initial = new d_2();
-        initial.b(NAME, "a");
-        d_2 copy = new d_2(initial);
-        copy.b(NAME, "b");
+        MutableCreationExtras initial = new MutableCreationExtras();
+        initial.set(NAME, "a");
+        MutableCreationExtras copy = new MutableCreationExtras(initial);
+        copy.set(NAME, "b");
         assertEquals("a", initial.get(NAME));
         assertEquals("b", copy.get(NAME));
-        assertSame(null, new d_2().get(NAME));
+        assertSame(null, new MutableCreationExtras().get(NAME));
     }
 }
