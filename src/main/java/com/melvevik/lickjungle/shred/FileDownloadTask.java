@@ -80,7 +80,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Integer> {
 			ftp.quit();
 			if (isCancelled() || file.length() != remoteSize) throw new Exception("Download incomplete");
 			listener.c(fileName, fileName);
-			c.getSharedPreferences("FILESIZES", 0).edit().putLong(fileName, remoteSize).commit();
+			c.getSharedPreferences("FILESIZES", Context.MODE_PRIVATE).edit().putLong(fileName, remoteSize).commit();
 			return 0;
 		} catch (Exception e) {
 			Log.d("lickjungle", "Download failed: " + e);

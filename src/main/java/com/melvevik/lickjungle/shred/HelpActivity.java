@@ -109,7 +109,7 @@ public class HelpActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only this one item id closes the activity; every other id goes to the superclass.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();

@@ -7,6 +7,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
@@ -473,7 +474,7 @@ public class LickNotesActivity extends AppCompatActivity {
         // touched.
         int filestatus = assetExists(filename);
         if (filestatus < 0) {
-            Toast.makeText(this, "Not available for this lick", 1).show();
+            Toast.makeText(this, "Not available for this lick", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -549,7 +550,7 @@ public class LickNotesActivity extends AppCompatActivity {
         catch (Exception e) {
         }
 
-        Toast.makeText(this, errorMsg, 1).show();
+        Toast.makeText(this, errorMsg, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -999,7 +1000,7 @@ public class LickNotesActivity extends AppCompatActivity {
         currentLick++;
         if (currentLick>lickCount) {
             currentLick=lickCount;
-            Toast.makeText(this, "This is the last lick", 0).show();
+            Toast.makeText(this, "This is the last lick", Toast.LENGTH_SHORT).show();
             view.postDelayed(new Runnable() {
                 public void run() {
                     view.setBackgroundColor(0x40000000);
@@ -1230,7 +1231,7 @@ public class LickNotesActivity extends AppCompatActivity {
         // YouTube is used when preferred, when the video mode is 0, or for licks above 27.
         if ( PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preferyoutube",false) || videoMode ==0 || currentLick>27 ) {
             StopMusic(null);
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + this.getResources().getStringArray(R.array.Youtube)[currentLick-1] + "&t=" + this.getResources().getStringArray(R.array.YoutubeStartTime)[currentLick-1]+"s")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + this.getResources().getStringArray(R.array.Youtube)[currentLick-1] + "&t=" + this.getResources().getStringArray(R.array.YoutubeStartTime)[currentLick-1]+"s")));
             return;
         }
 
@@ -1275,7 +1276,7 @@ public class LickNotesActivity extends AppCompatActivity {
         currentLick--;
         if (currentLick<1) {
             currentLick=1;
-            Toast.makeText(this, "This is the first lick", 0).show();
+            Toast.makeText(this, "This is the first lick", Toast.LENGTH_SHORT).show();
             view.postDelayed(new Runnable() {
                 public void run() {
                     view.setBackgroundColor(0x40000000);
@@ -1306,7 +1307,7 @@ public class LickNotesActivity extends AppCompatActivity {
         view.setBackgroundColor( ContextCompat.getColor(getBaseContext(),R.color.colorAccent));
         view.postDelayed(new Runnable() {
             public void run() {
-                view.setBackgroundColor( 0x00000000);
+                view.setBackgroundColor( Color.TRANSPARENT);
                 showMenu(view);
             }
         }, 100);

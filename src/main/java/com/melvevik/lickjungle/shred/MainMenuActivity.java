@@ -151,27 +151,27 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void OpenMelvevik(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.webamparosoft))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.webamparosoft))));
     }
 
     public void OpenFacebook(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.webfacebook))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.webfacebook))));
     }
 
     public void OpenGooglePlus(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.webgoogleplus))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.webgoogleplus))));
     }
 
     public void OpenInstagram(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.webinstagram))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.webinstagram))));
     }
 
     public void OpenTwitter(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.webtwitter))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.webtwitter))));
     }
 
     public void OpenYoutube(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/examplechannel")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/examplechannel")));
     }
 
     public void ShowMenu(View view) {
@@ -249,7 +249,7 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
                     VideoPlayActivity.setResolution(MainMenuActivity.selectedLesson);
                     VideoPlayActivity.selectLick(getBaseContext(), MainMenuActivity.selectedCategory);
                 } else if (position == 3) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.webamparosoftfree))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.webamparosoftfree))));
                 }
             }
         });
@@ -317,7 +317,7 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only this key code is intercepted; it toggles the drawer instead of the default
         // handling.
-        if (keyCode != 82) {
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
             return super.onKeyDown(keyCode, event);
         }
         showMenu(null);
@@ -331,7 +331,7 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
                 AppUtils.openMoreApps(this);
                 return true;
             case R.id.menu_rateus:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtils.buildRateUsUrl(this, "com.melvevik.lickjungle.shred"))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.buildRateUsUrl(this, "com.melvevik.lickjungle.shred"))));
                 return true;
             case R.id.menu_settings:
                 startActivity(new Intent(this, SettingsActivity.class));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
@@ -364,7 +365,7 @@ public class VideoPlayActivity extends AppCompatActivity
         		isfile=1; 
         		// A stored size of 0 means nothing was recorded, so an existing file is accepted
         		// as is.
-        		long verifyFileSize=getSharedPreferences("FILESIZES",0).getLong(fileName, 0); 
+        		long verifyFileSize=getSharedPreferences("FILESIZES",MODE_PRIVATE).getLong(fileName, 0); 
         		if (file.length()!=verifyFileSize) {
             		if (verifyFileSize!=0) isfile=-2; //local file size doesn't match so mark as "invalid"
         		}
@@ -507,10 +508,10 @@ public class VideoPlayActivity extends AppCompatActivity
 		if (lickNumber>maxLickNumber) { 
 			lickNumber=maxLickNumber;
 			Toast.makeText(this, getString(R.string.lastlick),Toast.LENGTH_SHORT).show();
-			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(0x00000000); } }, (long)delay);
+			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); } }, (long)delay);
 		} else {
 			selectLick(this,lickNumber);
-			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(0x00000000); refreshPlayer(); } }, (long)delay);
+			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); refreshPlayer(); } }, (long)delay);
 		}
 	}
 	
@@ -524,10 +525,10 @@ public class VideoPlayActivity extends AppCompatActivity
 		if (lickNumber<1) { 
 			lickNumber=1;
 			Toast.makeText(this, getString(R.string.firstlick),Toast.LENGTH_SHORT).show();
-			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(0x00000000); } }, (long)delay);
+			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); } }, (long)delay);
 		} else {
 			selectLick(this,lickNumber);
-			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(0x00000000); refreshPlayer(); } }, (long)delay);
+			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); refreshPlayer(); } }, (long)delay);
 		}		
 	}
 	
@@ -626,7 +627,7 @@ public class VideoPlayActivity extends AppCompatActivity
 		// handling.
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-					if ((extra==-18) && (what==1)) {
+					if ((extra==-18) && (what==MediaPlayer.MEDIA_ERROR_UNKNOWN)) {
 						Toast.makeText(VideoPlayActivity.this, R.string.NoVideoZooming, Toast.LENGTH_LONG).show();
 						cameraWheel.setCurrentItem(0);
 						return true;
@@ -640,7 +641,7 @@ public class VideoPlayActivity extends AppCompatActivity
 			public void onClick(final View v) { 
 				v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
 				double delay=100;
-				v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(0x00000000); openTabView(tabModeText); } }, (long)delay);
+				v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); openTabView(tabModeText); } }, (long)delay);
 			} 
 		});
 		
@@ -833,7 +834,7 @@ public class VideoPlayActivity extends AppCompatActivity
 	public void showRibbon(final View v) {
 		v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
 		double delay=100;
-		v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(0x00000000); showMenu(v); } }, (long)delay);
+		v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); showMenu(v); } }, (long)delay);
 	}
 	
 }
