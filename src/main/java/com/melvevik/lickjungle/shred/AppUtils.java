@@ -290,7 +290,7 @@ public class AppUtils {
 		  }
 		});
 		snackbar.setActionTextColor(color);
-		TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+		TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
 		// Up to 50 lines so long messages wrap instead of being cut off.
 		textView.setMaxLines(50);
 		snackbar.getView().bringToFront();

@@ -96,11 +96,11 @@ public class HelpActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tabanim_toolbar);
+        Toolbar toolbar = findViewById(R.id.tabanim_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.tabanim_viewpager);
+        ViewPager viewPager = findViewById(R.id.tabanim_viewpager);
         // The adapter must be set before the tabs are linked, since the tabs take their count and
         // titles from it.
         setupPages(viewPager);

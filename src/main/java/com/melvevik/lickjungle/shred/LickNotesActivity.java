@@ -281,7 +281,7 @@ public class LickNotesActivity extends AppCompatActivity {
         }
 
         handler.removeCallbacks(playbackTicker);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LinearLayout1);
+        LinearLayout linearLayout = findViewById(R.id.LinearLayout1);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (lickLayout!=null) linearLayout.removeView(lickLayout);
@@ -298,15 +298,15 @@ public class LickNotesActivity extends AppCompatActivity {
         if (ResourceId==0) ResourceId=R.layout.lick1notes;
         linearLayout.addView(lickLayout = (LinearLayout) inflater.inflate(ResourceId, null));
 
-        tabView=(TabZoomView) lickLayout.findViewById(R.id.TabView_lick);
+        tabView=lickLayout.findViewById(R.id.TabView_lick);
         tabView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        bpmSeekBar = (SeekBar) lickLayout.findViewById(R.id.seekBar1);
-        bpmText = (TextView) lickLayout.findViewById(R.id.BPMtext);
-        metronomeButton = (Button) lickLayout.findViewById(R.id.metronomebutton);
-        titleView = (TextView) findViewById(R.id.textLick);
-        Button demoButton=(Button) lickLayout.findViewById(R.id.demobutton);
-        Button backingtrackButton=(Button) lickLayout.findViewById(R.id.btbutton);
+        bpmSeekBar = lickLayout.findViewById(R.id.seekBar1);
+        bpmText = lickLayout.findViewById(R.id.BPMtext);
+        metronomeButton = lickLayout.findViewById(R.id.metronomebutton);
+        titleView = findViewById(R.id.textLick);
+        Button demoButton=lickLayout.findViewById(R.id.demobutton);
+        Button backingtrackButton=lickLayout.findViewById(R.id.btbutton);
 
         //Also check for superslow and backing track
         String AssetsList[] = {""};
@@ -381,7 +381,7 @@ public class LickNotesActivity extends AppCompatActivity {
 
         zoomState.setScaleModel( tabView.getAspectQuotient() );
 
-        ScrollView scrollView = (ScrollView) lickLayout.findViewById(R.id.scrollView1);
+        ScrollView scrollView = lickLayout.findViewById(R.id.scrollView1);
         scrollView.setOnTouchListener(new ScrollView.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 try {
@@ -606,13 +606,13 @@ public class LickNotesActivity extends AppCompatActivity {
         String dialogTitle = "Unlock Lick " + Integer.toString(unlockLickNumber);
         alert.setTitle(dialogTitle);
 
-        TextView name = (TextView) alert.findViewById(R.id.unlocktitleView);
+        TextView name = alert.findViewById(R.id.unlocktitleView);
         name.setText(this.getResources().getStringArray(R.array.Titles)[unlockLickNumber-1] + " " + this.getResources().getStringArray(R.array.SubTitles)[unlockLickNumber-1]);
 
         alert.setCancelable(true);
         alert.show();
 
-        ImageButton youtubeButton = (ImageButton) alert.findViewById(R.id.unlockYoutubeImageButton);
+        ImageButton youtubeButton = alert.findViewById(R.id.unlockYoutubeImageButton);
         youtubeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(
@@ -622,7 +622,7 @@ public class LickNotesActivity extends AppCompatActivity {
             }
         });
 
-        Button unlockButton = (Button) alert.findViewById(R.id.unlockUnlockButton);
+        Button unlockButton = alert.findViewById(R.id.unlockUnlockButton);
         unlockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // A purchase is attempted only when the balance covers the cost; otherwise the
@@ -642,7 +642,7 @@ public class LickNotesActivity extends AppCompatActivity {
             }
         });
 
-        Button getbeatsButton = (Button) alert.findViewById(R.id.unlockGetBeatsbutton);
+        Button getbeatsButton = alert.findViewById(R.id.unlockGetBeatsbutton);
         getbeatsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 beatsManager.showOfferwall();
@@ -1028,15 +1028,15 @@ public class LickNotesActivity extends AppCompatActivity {
         touchListener = new ViewportTouchListener(getApplicationContext());
         touchListener.setController(zoomState);
 
-        loopCheckBox = (CheckBox) findViewById(R.id.loopcheckbox);
-        speedWheel = (AbstractWheel) findViewById(R.id.speeds);
+        loopCheckBox = findViewById(R.id.loopcheckbox);
+        speedWheel = findViewById(R.id.speeds);
 
         speedWheel.setVisibleItems(3);
         speedWheel.setViewAdapter(new SpeedWheelAdapter(this));
         speedWheel.setCurrentItem(2);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.myDrawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.navigation);
+        drawerLayout = findViewById(R.id.myDrawerLayout);
+        navigationView = findViewById(R.id.navigation);
         navigationView.setItemIconTintList(null);
 
         speedWheel.addScrollingListener(new OnWheelScrollListener() {
@@ -1084,7 +1084,7 @@ public class LickNotesActivity extends AppCompatActivity {
             }
         });
 
-        rootLayout = (RelativeLayout) findViewById(R.id.licknotesroot);
+        rootLayout = findViewById(R.id.licknotesroot);
         // The lick count is taken from the Titles array before the samples are sized and the first
         // layout is loaded.
         lickCount = getResources().getStringArray(R.array.Titles).length;

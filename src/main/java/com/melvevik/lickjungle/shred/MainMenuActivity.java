@@ -197,10 +197,10 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_menu2);
-        final Gallery g = (Gallery) findViewById(R.id.gallery1);
-        this.tipView = (TextView) findViewById(R.id.tipView);
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.myDrawerLayout);
-        this.navigationView = (NavigationView) findViewById(R.id.navigation);
+        final Gallery g = findViewById(R.id.gallery1);
+        this.tipView = findViewById(R.id.tipView);
+        this.drawerLayout = findViewById(R.id.myDrawerLayout);
+        this.navigationView = findViewById(R.id.navigation);
         this.navigationView.setItemIconTintList(null);
         g.setAdapter(new GalleryAdapter(this));
         g.setSelection(1);
@@ -214,13 +214,13 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
         if (height <= width) {
             height = width;
         }
-        g.setSpacing((int) (((double) (-height)) * 0.04d));
+        g.setSpacing((int) (-height * 0.04d));
         g.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Restores the previously selected image to base size before the new one grows
                 // from 1.0 to 1.4 in steps of 0.1.
                 if (selectedImage != null)
-                    selectedImage.setLayoutParams(new Gallery.LayoutParams((int) (screenWidth * 1.0f), (int) (screenHeight * 1.0f)));
+                    selectedImage.setLayoutParams(new Gallery.LayoutParams(screenWidth, screenHeight));
                 selectedImage = (ImageView) view;
                 animateScale(view, 1000, 1.0f, 1.4f, 0.1f);
             }
@@ -253,7 +253,7 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
             }
         });
-        Toolbar mainToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mainToolbar = findViewById(R.id.toolbar);
         if (mainToolbar != null) {
             setSupportActionBar(mainToolbar);
         }
@@ -275,7 +275,7 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
                 return true;
             }
         });
-        this.rootView = (RelativeLayout) findViewById(R.id.RootView);
+        this.rootView = findViewById(R.id.RootView);
         this.helper = new AdManager(this, this, null);
         AppUtils.isSupported();
         helper.loadInterstitial();
@@ -448,8 +448,8 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
                 screenWidth = screenHeight;
                 screenHeight = metrics.widthPixels;
             }
-            screenWidth = (int) (((double) screenHeight) * 0.45d);
-            screenHeight = (int) (((double) screenHeight) * 0.45d);
+            screenWidth = (int) (screenHeight * 0.45d);
+            screenHeight = (int) (screenHeight * 0.45d);
             switch (position) {
                 case 0:
                     oImage = new ImageView(this.context);

@@ -23,8 +23,8 @@ public class MerchActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_merch);
 		
-		Button redBubble = (Button)findViewById(R.id.buttonRedBubbleTshirt);
-		ImageView merchImage = (ImageView)findViewById(R.id.merchImageView);
+		Button redBubble = findViewById(R.id.buttonRedBubbleTshirt);
+		ImageView merchImage = findViewById(R.id.merchImageView);
 		
 		// Amazon devices get no RedBubble button, leaving only the Amazon link.
 		if (AppUtils.isAmazonDevice(this))

@@ -146,8 +146,8 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		
-		messageView = (TextView)findViewById(R.id.textViewmsg);
-		videoView = (VideoView) findViewById(R.id.surfaceView1);
+		messageView = findViewById(R.id.textViewmsg);
+		videoView = findViewById(R.id.surfaceView1);
 		messageView.setVisibility(View.GONE);
 
 		detectVideoQuality();

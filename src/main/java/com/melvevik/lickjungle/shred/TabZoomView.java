@@ -124,9 +124,8 @@ public class TabZoomView extends View implements Observer{
 	            	if (srcRect.left > (canvasWidth-70/scaleX)){ //Move whole canvas around
 	            		float width = gapX / 2;
 	            		int movement = tracePos - 40;
-	            		float f = (float)(width+movement);
 	            		zoomState.setOffsetX(
-	            				(float)f/imageWidth);
+	            				(width+movement)/imageWidth);
 	            	}
 	            	// Drawn only when on screen and at least 5 px before the image's right edge.
 	            	if (srcRect.left >= 0 && tracePos + 5 < imageWidth)

@@ -208,12 +208,12 @@ public class VideoPlayActivity extends AppCompatActivity
 		};
 		dialog.setTitle(getResources().getString(R.string.Download)+postFix);
 		dialog.setCancelable(true);
-		final ProgressBar progress=(ProgressBar) dialog.findViewById(R.id.progressBar1);
-		final Button downloadButton = (Button) dialog.findViewById(R.id.downloadbutton);
-		final Button btButton = (Button) dialog.findViewById(R.id.btbutton);
-		final CheckBox alwaysCheck = (CheckBox) dialog.findViewById(R.id.alwaysdownloadcheck);
+		final ProgressBar progress=dialog.findViewById(R.id.progressBar1);
+		final Button downloadButton = dialog.findViewById(R.id.downloadbutton);
+		final Button btButton = dialog.findViewById(R.id.btbutton);
+		final CheckBox alwaysCheck = dialog.findViewById(R.id.alwaysdownloadcheck);
 		alwaysCheck.setChecked(alwaysDownload); //set to whatever the shared pref is
-		final TextView warningText = (TextView) dialog.findViewById(R.id.warningText); 
+		final TextView warningText = dialog.findViewById(R.id.warningText); 
 
 		if ((new AppUtils(this)).isMobileConnected(this)) {
 			warningText.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class VideoPlayActivity extends AppCompatActivity
 	 				if (nextButton.length()>0) showSnackbar(lytLayout, nextButton, "");
 	 			}
 	 		});
-			TextView textView = (TextView) s.getView().findViewById(R.id.snackbar_text);
+			TextView textView = s.getView().findViewById(R.id.snackbar_text);
 			// Lets long lick notes wrap instead of being cut to the default line count.
 			textView.setMaxLines(50);  // show multiple line
 			s.getView().bringToFront();
@@ -427,7 +427,7 @@ public class VideoPlayActivity extends AppCompatActivity
 	}
 	
 	public void ShowLickInfo(View v) {
-		showSnackbar(((RelativeLayout)findViewById(R.id.videoplayroot)), "lick"+lickNumber+"note_1", "lick"+lickNumber+"note_2");
+		showSnackbar(findViewById(R.id.videoplayroot), "lick"+lickNumber+"note_1", "lick"+lickNumber+"note_2");
 	}
 	
 	public void onRibbonItemSelected(int id) {
@@ -482,11 +482,10 @@ public class VideoPlayActivity extends AppCompatActivity
 	 */
 	public void backButton(final View v) {
 		v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
-		double delay=100;
 		v.postDelayed(new Runnable() { public void run() {
 			v.setBackgroundColor(0x40000000);
 			finish();
-		} }, (long)delay);
+		} }, 100);
 	}
 	
 	public void forcePlayPause(View v) {
@@ -503,15 +502,14 @@ public class VideoPlayActivity extends AppCompatActivity
 	 */
 	public void nextVideo(final View v) {
 		v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
-		double delay=100;
 		lickNumber++;
 		if (lickNumber>maxLickNumber) { 
 			lickNumber=maxLickNumber;
 			Toast.makeText(this, getString(R.string.lastlick),Toast.LENGTH_SHORT).show();
-			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); } }, (long)delay);
+			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); } }, 100);
 		} else {
 			selectLick(this,lickNumber);
-			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); refreshPlayer(); } }, (long)delay);
+			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); refreshPlayer(); } }, 100);
 		}
 	}
 	
@@ -520,15 +518,14 @@ public class VideoPlayActivity extends AppCompatActivity
 	 */
 	public void previousVideo(final View v) {
 		v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
-		double delay=100;
 		lickNumber--;
 		if (lickNumber<1) { 
 			lickNumber=1;
 			Toast.makeText(this, getString(R.string.firstlick),Toast.LENGTH_SHORT).show();
-			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); } }, (long)delay);
+			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); } }, 100);
 		} else {
 			selectLick(this,lickNumber);
-			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); refreshPlayer(); } }, (long)delay);
+			v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); refreshPlayer(); } }, 100);
 		}		
 	}
 	
@@ -538,15 +535,15 @@ public class VideoPlayActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_play);
 
-		videoView = (ZoomableVideoView) findViewById(R.id.videoView1);
-		playButtonImage=(ImageView) findViewById(R.id.imagePlayButton);
-		lickTitle = (TextView)findViewById(R.id.textLick);
-		tabModeText = (TextView)findViewById(R.id.tabMode);
-		loopCheckBox =(CheckBox)findViewById(R.id.loopcheckbox);
-		topLayout = (LinearLayout)findViewById(R.id.TopLayout);
-		bottomLayout= (LinearLayout)findViewById(R.id.BottomLayout);
-		drawerLayout = (DrawerLayout)findViewById(R.id.myDrawerLayout);
-		navigationView = (NavigationView) findViewById(R.id.navigation);
+		videoView = findViewById(R.id.videoView1);
+		playButtonImage=findViewById(R.id.imagePlayButton);
+		lickTitle = findViewById(R.id.textLick);
+		tabModeText = findViewById(R.id.tabMode);
+		loopCheckBox =findViewById(R.id.loopcheckbox);
+		topLayout = findViewById(R.id.TopLayout);
+		bottomLayout= findViewById(R.id.BottomLayout);
+		drawerLayout = findViewById(R.id.myDrawerLayout);
+		navigationView = findViewById(R.id.navigation);
 		navigationView.setItemIconTintList(null);
 		
 		
@@ -640,13 +637,12 @@ public class VideoPlayActivity extends AppCompatActivity
 		tabModeText.setOnClickListener(new OnClickListener() { 
 			public void onClick(final View v) { 
 				v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
-				double delay=100;
-				v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); openTabView(tabModeText); } }, (long)delay);
+				v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); openTabView(tabModeText); } }, 100);
 			} 
 		});
 		
 		// setup wheels and adapters
-		speedWheel = (AbstractWheel) findViewById(R.id.speeds);
+		speedWheel = findViewById(R.id.speeds);
 		speedWheel.setVisibleItems(3);
 		speedWheel.setViewAdapter(new SpeedAdapter(this));
 		speedWheel.setCurrentItem(2);
@@ -670,7 +666,7 @@ public class VideoPlayActivity extends AppCompatActivity
 			} 
 		});
 		
-		cameraWheel = (AbstractWheel) findViewById(R.id.cameraviews);
+		cameraWheel = findViewById(R.id.cameraviews);
 		cameraWheel.setVisibleItems(3);
 		cameraWheel.setViewAdapter(new CameraAdapter(this));
 		cameraWheel.setCurrentItem(0);
@@ -687,7 +683,7 @@ public class VideoPlayActivity extends AppCompatActivity
 					lp1.setMargins((int)(-displayMetrics.widthPixels*0.0f), (int)(-displayMetrics.heightPixels*0.0d), 0,0);
 					lp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 					videoView.setLayoutParams(lp1);
-					videoView.setVideoSize((int)(displayMetrics.widthPixels),(int)(displayMetrics.heightPixels));
+					videoView.setVideoSize(displayMetrics.widthPixels,displayMetrics.heightPixels);
 					break;
 				case 1: //show both FBs and strings
 					RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -720,7 +716,7 @@ public class VideoPlayActivity extends AppCompatActivity
 		
 		//player content
         refreshPlayer();
-        rootLayout=(RelativeLayout) findViewById(R.id.videoplayroot);
+        rootLayout=findViewById(R.id.videoplayroot);
         menuHelper=new AdManager(this,this,null);
         menuHelper.updateRibbonMenu(this.freeLickLimit, maxLickNumber, navigationView);
     }
@@ -833,8 +829,7 @@ public class VideoPlayActivity extends AppCompatActivity
 	
 	public void showRibbon(final View v) {
 		v.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
-		double delay=100;
-		v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); showMenu(v); } }, (long)delay);
+		v.postDelayed(new Runnable() { public void run() { v.setBackgroundColor(Color.TRANSPARENT); showMenu(v); } }, 100);
 	}
 	
 }

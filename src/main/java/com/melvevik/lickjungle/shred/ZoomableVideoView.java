@@ -66,7 +66,7 @@ public class ZoomableVideoView extends VideoView {
 		getHolder().setSizeFromLayout();
 
 		// force setting
-		setMeasuredDimension((int) (width * 1.0f), (int) (height * 1.0f));
+		setMeasuredDimension(width, height);
 	}
 	
 	/**
