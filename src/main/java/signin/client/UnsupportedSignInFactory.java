@@ -13,7 +13,6 @@ final class UnsupportedSignInFactory extends k2.a_2.a_3 {
 		// This cast runs before the throw, so wrong-typed options raise ClassCastException rather
 		// than NullPointerException.
 		UnsupportedSignInOptions signInOptions = (UnsupportedSignInOptions) options;
-		int clientConstant = com.google.android.gms.signin.internal.a_2.M;
 		// This builder is not meant to be used; it always throws.
 		throw null;
 	}

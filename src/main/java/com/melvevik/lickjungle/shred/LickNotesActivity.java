@@ -120,8 +120,6 @@ public class LickNotesActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (metronomeOn) {
-                if (loopCheckBox.isChecked() == false) {
-                }
                 // In metronome mode the position comes from the wall clock alone, less a 60 ms
                 // lead-in, scaled so 75 bpm runs at real time. At 150 bpm and 1060 ms elapsed it
                 // gives (1060-60)*150/75 = 2000.
@@ -454,7 +452,7 @@ public class LickNotesActivity extends AppCompatActivity {
      */
     private void updateZoomState() {
         float zoomFactor=tabView.getAspectQuotient().getScale();
-        zoomState.zoomAt(zoomFactor * 1, 0, 0);
+        zoomState.zoomAt(zoomFactor, 0, 0);
         zoomState.getState().setOffsetY( 0.5f );
         zoomState.getState().notifyObservers();
     }
@@ -1251,21 +1249,21 @@ public class LickNotesActivity extends AppCompatActivity {
     public void playBackingTrack(View view) {
         zoomState.stopAnimation();
         if (speedIndex==0) speedWheel.setCurrentItem(1);
-        String file; file = "lick"+currentLick+"BT"+(speedIndex==0? "superslow" :"")+(speedIndex==1? "slow" :"")+(speedIndex==2? "fast" :"")+".ogg";
+        String file = "lick"+currentLick+"BT"+(speedIndex==0? "superslow" :"")+(speedIndex==1? "slow" :"")+(speedIndex==2? "fast" :"")+".ogg";
         playMode=2;
         playFile(file);
     }
 
     public void playDemo(View view) {
         playMode=1;
-        String file; file = "lick"+currentLick+"demo.mp3";
+        String file = "lick"+currentLick+"demo.mp3";
         speedWheel.setCurrentItem(2);
         playFile(file);
     }
     public void playLick(View view) {
         zoomState.stopAnimation();
         if (hasSuperslow==true && speedIndex == 0) speedWheel.setCurrentItem(1);
-        String file; file = "lick"+currentLick+(speedIndex==0? "superslow" :"")+(speedIndex==1? "slow" :"")+(speedIndex==2? "fast" :"")+".mp3";
+        String file = "lick"+currentLick+(speedIndex==0? "superslow" :"")+(speedIndex==1? "slow" :"")+(speedIndex==2? "fast" :"")+".mp3";
         playMode=1;
 
         try { Thread.sleep(500);  } catch (InterruptedException e) { e.printStackTrace(); }

@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -277,7 +276,6 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
         });
         this.rootView = findViewById(R.id.RootView);
         this.helper = new AdManager(this, this, null);
-        AppUtils.isSupported();
         helper.loadInterstitial();
         this.tipsEnabled = this.helper.canShowAds();
         // When supported, the category is forced to 1, overriding any earlier setSelectedCategory
@@ -325,7 +323,6 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppUtils appUtils = new AppUtils(this);
         switch (item.getItemId()) {
             case R.id.menu_moreapps:
                 AppUtils.openMoreApps(this);
@@ -423,7 +420,6 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         public int getCount() {
-            AppUtils.isTestMode();
             return 3;
         }
 
@@ -437,7 +433,6 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
 
         public View getView(int position, View view, ViewGroup viewGroup) {
             ImageView oImage = null;
-            LayoutInflater vi = (LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater");
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Both sides become 45% of the shorter screen side, so every tile is square. On

@@ -118,7 +118,7 @@ public class TabZoomView extends View implements Observer{
 	            	
 	            	// srcRect is reused as scratch here: left becomes the marker's x in screen
 	            	// pixels.
-	            	srcRect.left = (int)((tracePos + 0) * scaleX - zoomX * scaleX + canvasWidth/2);
+	            	srcRect.left = (int)(tracePos * scaleX - zoomX * scaleX + canvasWidth/2);
 	            	// Near the right edge the viewport is recentred so its left edge sits 40 image
 	            	// pixels before the marker.
 	            	if (srcRect.left > (canvasWidth-70/scaleX)){ //Move whole canvas around

@@ -740,7 +740,6 @@ public class VideoPlayActivity extends AppCompatActivity
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-    	AppUtils tmpassist=new AppUtils(this);
 		switch(item.getItemId()) {
 		case R.id.menu_licksmenu: showMenu(null); return true;
 		case R.id.menu_switchviewmenu: openTabView(lickTitle); return true;

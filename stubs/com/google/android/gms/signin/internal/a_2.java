@@ -7,7 +7,6 @@ import android.os.Looper;
 
 /** The sign-in client, built from its settings and their options bundle. */
 public class a_2 implements k2.a_2.f_2 {
-    public static final int M = 44;
     public final m2.b_2 clientSettings;
     public final Bundle signInOptions;
     public final k2.f_2.a_2 connectionCallbacks;
