@@ -989,7 +989,7 @@ public final class StyleableIds {
         16842755,
         16842961
     };
-    public static final int[] attrIdSet060 = {
+    public static final int[] galleryAttrs = {
         16842828
     };
     public static final int[] attrIdSet061 = {

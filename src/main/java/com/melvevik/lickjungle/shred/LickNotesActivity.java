@@ -508,17 +508,17 @@ public class LickNotesActivity extends AppCompatActivity {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
                         // When looping, the same player restarts and the trace is re-primed.
                         // Otherwise the player is released and the keep-screen-on flag is cleared.
                         if (loopCheckBox.isChecked()) {
-                            arg0.start();
+                            mp.start();
                             if (playMode==1) startPlayback(true);
                             else startPlayback(false);
                         }
                         else {
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
-                            arg0.release();
+                            mp.release();
 
                             if (tabView.getShowPosition() > 0) {
                                 tabView.setShowPosition(0);
@@ -572,7 +572,7 @@ public class LickNotesActivity extends AppCompatActivity {
         }
 
         // The main menu receives the requested number, not the clamped one.
-        MainMenuActivity.setSelectedCategory(lickNumber);
+        MainMenuActivity.setSelectedLick(lickNumber);
     }
 
     public static void setVideoMode(int mode) {videoMode = mode;}
@@ -753,8 +753,8 @@ public class LickNotesActivity extends AppCompatActivity {
         // The buffer is refilled with 127, next to the unsigned 8-bit midpoint. Any part the click
         // file does not cover therefore plays as near silence rather than as the previous tempo's
         // data.
-        for (int i2 = 0; i2 < bytebuffer.length; i2++) {
-            bytebuffer[i2] = 127;
+        for (int i = 0; i < bytebuffer.length; i++) {
+            bytebuffer[i] = 127;
         }
         try {
             InputStream istr = getResources().getAssets().open(PreferenceManager.getDefaultSharedPreferences(this).getString("Metronome", "metronome1.raw"));

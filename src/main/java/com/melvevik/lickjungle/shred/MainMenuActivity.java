@@ -41,8 +41,8 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
      * These statics survive across instances. They are passed to the lesson and video screens when
      * a gallery item is clicked.
      */
-    private static int selectedCategory = 0;
-    private static int selectedLesson = 0;
+    private static int selectedLick = 0;
+    private static int videoQuality = 0;
     /**
      * Static and shared by every instance. onDestroy releases it and sets it to null.
      */
@@ -125,12 +125,12 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
         }
     }
 
-    public static void setSelectedCategory(int selectedCategory2) {
-        selectedCategory = selectedCategory2;
+    public static void setSelectedLick(int lick) {
+        selectedLick = lick;
     }
 
-    public static void setSelectedLesson(int selectedLesson2) {
-        selectedLesson = selectedLesson2;
+    public static void setVideoQuality(int quality) {
+        videoQuality = quality;
     }
 
     /**
@@ -196,26 +196,26 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_menu2);
-        final Gallery g = findViewById(R.id.gallery1);
+        final Gallery gallery = findViewById(R.id.gallery1);
         this.tipView = findViewById(R.id.tipView);
         this.drawerLayout = findViewById(R.id.myDrawerLayout);
         this.navigationView = findViewById(R.id.navigation);
         this.navigationView.setItemIconTintList(null);
-        g.setAdapter(new GalleryAdapter(this));
-        g.setSelection(1);
-        g.setUnselectedAlpha(0.7f);
+        gallery.setAdapter(new GalleryAdapter(this));
+        gallery.setSelection(1);
+        gallery.setUnselectedAlpha(0.7f);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Despite the names, this takes the longer screen side. Spacing is minus 4% of it,
-        // truncated toward zero: a 1080x1920 display gives (int) -76.8 = -76, so images overlap.
-        int height = metrics.widthPixels;
-        int width = metrics.heightPixels;
-        if (height <= width) {
-            height = width;
+        // This takes the longer screen side. Spacing is minus 4% of it, truncated toward zero: a
+        // 1080x1920 display gives (int) -76.8 = -76, so images overlap.
+        int longerSide = metrics.widthPixels;
+        int otherSide = metrics.heightPixels;
+        if (longerSide <= otherSide) {
+            longerSide = otherSide;
         }
-        g.setSpacing((int) (-height * 0.04d));
-        g.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        gallery.setSpacing((int) (-longerSide * 0.04d));
+        gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Restores the previously selected image to base size before the new one grows
                 // from 1.0 to 1.4 in steps of 0.1.
                 if (selectedImage != null)
@@ -227,7 +227,7 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parent, View v, int position, long id) {
                 selectedImage = (ImageView) v;
                 animateScale(v, 1000, 1.4f, 1.0f, 0.1f);
@@ -235,18 +235,18 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
                     startActivity(new Intent(MainMenuActivity.this, HelpActivity.class));
                 } else if (position == 1) {
                     startActivity(new Intent(MainMenuActivity.this, LickNotesActivity.class));
-                    LickNotesActivity.setVideoMode(MainMenuActivity.selectedLesson);
-                    LickNotesActivity.openLick(getBaseContext(), MainMenuActivity.selectedCategory);
+                    LickNotesActivity.setVideoMode(MainMenuActivity.videoQuality);
+                    LickNotesActivity.openLick(getBaseContext(), MainMenuActivity.selectedLick);
                 } else if (position == 2) {
                     // The video screen opens only when the preferyoutube preference is off and a
-                    // nonzero lesson is selected; otherwise a toast is shown and nothing starts.
-                    if (PreferenceManager.getDefaultSharedPreferences(MainMenuActivity.this).getBoolean("preferyoutube", false) || MainMenuActivity.selectedLesson == 0) {
+                    // nonzero video quality is set; otherwise a toast is shown and nothing starts.
+                    if (PreferenceManager.getDefaultSharedPreferences(MainMenuActivity.this).getBoolean("preferyoutube", false) || MainMenuActivity.videoQuality == 0) {
                         Toast.makeText(MainMenuActivity.this, getResources().getString(R.string.mainmenu_onlyyoutube), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     startActivity(new Intent(MainMenuActivity.this, VideoPlayActivity.class));
-                    VideoPlayActivity.setResolution(MainMenuActivity.selectedLesson);
-                    VideoPlayActivity.selectLick(getBaseContext(), MainMenuActivity.selectedCategory);
+                    VideoPlayActivity.setResolution(MainMenuActivity.videoQuality);
+                    VideoPlayActivity.selectLick(getBaseContext(), MainMenuActivity.selectedLick);
                 } else if (position == 3) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.webamparosoftfree))));
                 }
@@ -278,10 +278,10 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
         this.helper = new AdManager(this, this, null);
         helper.loadInterstitial();
         this.tipsEnabled = this.helper.canShowAds();
-        // When supported, the category is forced to 1, overriding any earlier setSelectedCategory
+        // When supported, the lick is forced to 1, overriding any earlier setSelectedLick
         // value.
         if (AppUtils.isSupported()) {
-            selectedCategory = 1;
+            selectedLick = 1;
         }
         playIntro("hauntedsouldintro.mp3");
     }
@@ -414,7 +414,7 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
         public GalleryAdapter(Context context) {
             this.context = context;
             // Only index 0 of the styled attributes is read. A missing value gives resource id 0.
-            TypedArray a = obtainStyledAttributes(StyleableIds.attrIdSet060);
+            TypedArray a = obtainStyledAttributes(StyleableIds.galleryAttrs);
             this.backgroundRes = a.getResourceId(0, 0);
             a.recycle();
         }

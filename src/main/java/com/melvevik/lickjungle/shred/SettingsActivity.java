@@ -78,7 +78,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			if (value == true) maxQuality += 1;
 			if (maxQuality > 4) maxQuality = 4; //Cap at LQ
 			
-			MainMenuActivity.setSelectedLesson(maxQuality);
+			MainMenuActivity.setVideoQuality(maxQuality);
 			VideoPlayActivity.setResolution(maxQuality);
 			LickNotesActivity.setVideoMode(maxQuality);
 			

@@ -25,7 +25,7 @@ public class SplashActivity extends Activity {
 	private TextView messageView;
 
 	private int videoQuality = 1;
-	private boolean forceSdCard = false;
+	private boolean forceSdVideo = false;
 
 	/**
 	 * Steps down one tier and reloads the clip. Past tier 4 there is no clip left, so the message
@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
 		startActivity(mainMenuIntent);
 		// The static setters run after startActivity is queued but before finish, so the quality
 		// is in place when the menu is created.
-		MainMenuActivity.setSelectedLesson(videoQuality);
+		MainMenuActivity.setVideoQuality(videoQuality);
 		VideoPlayActivity.setResolution(videoQuality);
 		LickNotesActivity.setVideoMode(videoQuality);
 
@@ -154,10 +154,10 @@ public class SplashActivity extends Activity {
 		// Probing always starts at HD (2), or HQ (3) when forcesd is on, whatever
 		// detectVideoQuality found.
 		videoQuality = 2;
-		forceSdCard = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("forcesd", AppUtils.isBlackBerry());
+		forceSdVideo = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("forcesd", AppUtils.isBlackBerry());
 		
 		//Force lower quality video
-		if (forceSdCard)
+		if (forceSdVideo)
 			videoQuality = 3;
 		
 		playVideo();

@@ -237,14 +237,14 @@ public class VideoPlayActivity extends AppCompatActivity
 				} 
 			} });
 		alwaysCheck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			@Override public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Once the user touches the checkbox, onResume no longer forces alwaysDownload
 				// off.
 				showPromptOnResume=false;
-				alwaysDownload=arg1;
+				alwaysDownload=isChecked;
 				PreferenceManager.getDefaultSharedPreferences(VideoPlayActivity.this).edit().putBoolean("alwaysdownload", alwaysDownload).commit();
 				// Checking the box also starts the download for the clip shown in the dialog.
-				if (arg1) { progress.setProgress(1); progress.setVisibility(View.VISIBLE); startDownload(fileName); };
+				if (isChecked) { progress.setProgress(1); progress.setVisibility(View.VISIBLE); startDownload(fileName); };
 			}
 		});		
 	    // Only one download task exists at a time. The previous one is cancelled before being
@@ -318,7 +318,7 @@ public class VideoPlayActivity extends AppCompatActivity
 				}
 			}
 			// Receives the unclamped argument, not lickNumber.
-			MainMenuActivity.setSelectedCategory(lick);
+			MainMenuActivity.setSelectedLick(lick);
 	}
 
 	public static void setResolution(int resolution) {
@@ -572,7 +572,7 @@ public class VideoPlayActivity extends AppCompatActivity
         
         videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
+                public void onPrepared(MediaPlayer mp) {
                 		//if player is ready, hide controls panel and play
                 		prepared=true;
                 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

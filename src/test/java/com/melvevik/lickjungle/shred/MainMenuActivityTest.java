@@ -42,7 +42,7 @@ public class MainMenuActivityTest {
     @Before
     public void open() {
         TestSupport.mediaDurations(2000);
-        MainMenuActivity.setSelectedLesson(2);
+        MainMenuActivity.setVideoQuality(2);
         menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         gallery = menu.findViewById(R.id.gallery1);
     }
@@ -65,10 +65,10 @@ public class MainMenuActivityTest {
 
     @Test
     public void videoTileGivesYoutubeToastWithoutQualityOrWhenPreferred() {
-        MainMenuActivity.setSelectedLesson(0);
+        MainMenuActivity.setVideoQuality(0);
         assertEquals(null, click(2));
         assertEquals(menu.getString(R.string.mainmenu_onlyyoutube), ShadowToast.getTextOfLatestToast());
-        MainMenuActivity.setSelectedLesson(2);
+        MainMenuActivity.setVideoQuality(2);
         PreferenceManager.getDefaultSharedPreferences(menu).edit().putBoolean("preferyoutube", true).commit();
         assertEquals(null, click(2));
     }

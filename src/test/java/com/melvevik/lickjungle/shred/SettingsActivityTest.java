@@ -47,7 +47,7 @@ public class SettingsActivityTest {
         int expected = Math.min(4, (settings.getScreenTier() == 1 ? 2 : settings.getScreenTier()) + 1);
         assertEquals(expected, (int) ReflectionHelpers.getStaticField(LickNotesActivity.class, "videoMode"));
         assertEquals(expected, (int) ReflectionHelpers.getStaticField(VideoPlayActivity.class, "resolutionIndex"));
-        assertEquals(expected, (int) ReflectionHelpers.getStaticField(MainMenuActivity.class, "selectedLesson"));
+        assertEquals(expected, (int) ReflectionHelpers.getStaticField(MainMenuActivity.class, "videoQuality"));
     }
 
     @Test
