@@ -225,11 +225,11 @@ public class AdManager implements TJGetCurrencyBalanceListener {
     }
 
     public boolean canShowAds() {
-        boolean test = true;
+        boolean adsAllowed = true;
         try {
             // When h() returns true, false is returned. Any exception leaves the default true.
             if (ConsentInformation.e(context).h()) {
-                test = false;
+                adsAllowed = false;
                 Log.d("lickjungleshredguitar", "User in EU. Ads are disabled");
             } else {
                 Log.d("lickjungleshredguitar", "User outside EU. Ads are enabled");
@@ -237,7 +237,7 @@ public class AdManager implements TJGetCurrencyBalanceListener {
         } catch (Exception e) {
 
         }
-        return test;
+        return adsAllowed;
     }
 
     public void hideAds() {

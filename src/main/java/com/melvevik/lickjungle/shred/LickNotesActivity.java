@@ -97,7 +97,7 @@ public class LickNotesActivity extends AppCompatActivity {
     private AbstractWheel speedWheel;
 
     private AdManager beatsManager;
-    private boolean beatsLoaded = true;
+    private boolean adsAllowed = true;
 
     private boolean checkPurchase = true;
 
@@ -1101,7 +1101,7 @@ public class LickNotesActivity extends AppCompatActivity {
             beatsManager.loadBannerAd(findViewById(android.R.id.content));
         }
         beatsManager.updateRibbonMenu(freeLickLimit, lickCount, navigationView);
-        beatsLoaded = beatsManager.canShowAds();
+        adsAllowed = beatsManager.canShowAds();
     }
 
 
@@ -1195,7 +1195,7 @@ public class LickNotesActivity extends AppCompatActivity {
         speedWheel.setCurrentItem(speedIndex);
 
         if (AppUtils.isSupported()) {
-            if ( !beatsLoaded) beatsManager.hideAds();
+            if ( !adsAllowed) beatsManager.hideAds();
             else {
                 beatsManager.loadBannerAd(findViewById(android.R.id.content));
                 beatsManager.resumeBanner();

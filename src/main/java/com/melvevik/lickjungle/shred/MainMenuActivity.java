@@ -59,7 +59,7 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
     private RelativeLayout rootView;
     private float currentScale, startScale, scaleStep;
     private TextView tipView;
-    private boolean tipsEnabled = true;
+    private boolean adsAllowed = true;
     /**
      * Reschedules itself every 16000 ms while tipView exists, so changing the tips preference
      * takes effect at the next tick. It is started in onResume and removed in onPause. nextInt
@@ -277,7 +277,7 @@ public class MainMenuActivity extends androidx.appcompat.app.AppCompatActivity {
         this.rootView = findViewById(R.id.RootView);
         this.helper = new AdManager(this, this, null);
         helper.loadInterstitial();
-        this.tipsEnabled = this.helper.canShowAds();
+        this.adsAllowed = this.helper.canShowAds();
         // When supported, the lick is forced to 1, overriding any earlier setSelectedLick
         // value.
         if (AppUtils.isSupported()) {

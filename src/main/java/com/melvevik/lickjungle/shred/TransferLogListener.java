@@ -17,8 +17,8 @@ class TransferLogListener implements f_2 {
 	 
 
 	 @Override
-	 public void e(final String id, final String command){
-	     logger.info("Reply received: " + command);
+	 public void e(final String id, final String reply){
+	     logger.info("Reply received: " + reply);
 	 }
 	 
 

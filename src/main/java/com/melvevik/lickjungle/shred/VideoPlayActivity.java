@@ -681,7 +681,7 @@ public class VideoPlayActivity extends AppCompatActivity
 				case 0: //normal
 					RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 					lp1.setMargins((int)(-displayMetrics.widthPixels*0.0f), (int)(-displayMetrics.heightPixels*0.0d), 0,0);
-					lp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					videoView.setLayoutParams(lp1);
 					videoView.setVideoSize(displayMetrics.widthPixels,displayMetrics.heightPixels);
 					break;
