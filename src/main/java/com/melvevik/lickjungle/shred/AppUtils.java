@@ -64,10 +64,10 @@ public class AppUtils {
     }
     
     
-    public static void openUrl(Context context, String s)
+    public static void openUrl(Context context, String url)
     {
     	
-    	Uri webpage = Uri.parse(s);
+    	Uri webpage = Uri.parse(url);
     
     	Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, webpage);
     	myWebLink.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -78,9 +78,9 @@ public class AppUtils {
     	}
     }
     
-    public static void openRateUs(Context context, String s)
+    public static void openRateUs(Context context, String packageName)
     {
-    	Uri webpage = Uri.parse(buildRateUsUrl(context, s)); 
+    	Uri webpage = Uri.parse(buildRateUsUrl(context, packageName)); 
     	Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, webpage);
     	context.startActivity(myWebLink);
     }

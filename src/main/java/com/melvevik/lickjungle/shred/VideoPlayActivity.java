@@ -350,11 +350,11 @@ public class VideoPlayActivity extends AppCompatActivity
 	 */
 	private int localFileState(String fileName) {
 		//determine if local file exists or raw resource exists and check file size 
-		int isfile=0;
+		int fileState=0;
 		if (getResources().getIdentifier(fileName.substring(0,fileName.indexOf(".")), "raw", getPackageName())!=0) 
-			{ isfile=0; } 
+			{ fileState=0; } 
 		else { 
-			isfile=-1; //not nonexistent until proven otherwise
+			fileState=-1; //not nonexistent until proven otherwise
         	File directory = new File(AppUtils.getStorageRoot(getBaseContext())+dataDirPath);
         	// External copies are stored as "." plus the name's hashCode plus ".m4v". hashCode can
         	// be negative, so a name like ".-123456.m4v" is possible. refreshPlayer builds the
@@ -362,16 +362,16 @@ public class VideoPlayActivity extends AppCompatActivity
         	File file = new File(directory, "."+Integer.toString(fileName.hashCode())+".m4v");
         	if (file.exists()) {
         		//mark it as okay unless size has changed
-        		isfile=1; 
+        		fileState=1; 
         		// A stored size of 0 means nothing was recorded, so an existing file is accepted
         		// as is.
         		long verifyFileSize=getSharedPreferences("FILESIZES",MODE_PRIVATE).getLong(fileName, 0); 
         		if (file.length()!=verifyFileSize) {
-            		if (verifyFileSize!=0) isfile=-2; //local file size doesn't match so mark as "invalid"
+            		if (verifyFileSize!=0) fileState=-2; //local file size doesn't match so mark as "invalid"
         		}
         	}
 		}; 
-		return isfile;		
+		return fileState;		
 	}
 
 	
